@@ -1,0 +1,8 @@
+package com.eltevel.player.service;
+
+/**
+ *	频道关注的Service
+ *
+ */
+public class FollowService extends NetService {
+}

@@ -1,0 +1,5 @@
+package com.eltevel.x86;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,10 @@
+package com.youku.vo;
+
+/**
+ * Holds a single SearchSuggest, which stays null until assigned.
+ */
+public class DropWordResult {
+	
+	public SearchSuggest dropWordResult;
+	
+}
