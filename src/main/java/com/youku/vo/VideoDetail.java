@@ -15,6 +15,8 @@ public class VideoDetail {
 	public String host;// 主持人
 
 	public String performer;// 演员
+	public String director;// 导演
+	public String releasedate;// 发行时间
 	public String img;// 图片
 	/** Series mode. */
 	public String seriesmode;

@@ -24,13 +24,13 @@ import java.net.URL;
  * Worker thread that loads one poster's bitmap into p.img, from the local picture directory if
  * present, else from p.imgUrl.
  */
-public class LoadPosterListThread extends Thread {
+public class LoadPosterThread extends Thread {
 
 	private static final int BUFFER_IO_SIZE = 8000;
 	private Poster p;
 	private ImageCallBack callBack;
 
-	public LoadPosterListThread(Poster p, ImageCallBack callBack) {
+	public LoadPosterThread(Poster p, ImageCallBack callBack) {
 		super();
 		this.p = p;
 		this.callBack = callBack;

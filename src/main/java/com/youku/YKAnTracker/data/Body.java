@@ -1,0 +1,7 @@
+package com.youku.YKAnTracker.data;
+
+import java.util.List;
+
+public class Body {
+	public List<DataStat> actions;
+}
