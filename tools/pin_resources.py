@@ -3,7 +3,8 @@
 
 aapt numbers resources itself; the first commit's R classes are compiled as they are, so each resource that
 exists gets a <public> entry with its R.java id, and each R.id entry gets an <item type="id"/>.
-Writes target/generated-res/values/public.xml, which the build hands to aapt as a second resource folder.
+Writes <folder>/values/public.xml (folder: the first argument, target/generated-res by default), which the build
+hands to aapt as a second resource folder.
 """
 import os
 import re
@@ -12,7 +13,7 @@ import sys
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 R_JAVA = os.path.join(ROOT, "src/main/java/com/eltevel/x86/R.java")
 RES = os.path.join(ROOT, "src/main/res")
-OUT = os.path.join(ROOT, "target/generated-res/values")
+OUT = os.path.join(sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target/generated-res"), "values")
 
 VALUE_TAGS = {"string": "string", "color": "color", "dimen": "dimen", "style": "style", "integer": "integer",
               "string-array": "array", "integer-array": "array", "array": "array", "attr": "attr", "bool": "bool"}
