@@ -7,5 +7,12 @@ final class Routes {
 
 	static void registerAll(ReplacementServer s) {
 		StartRoutes.register(s);
+		BrowseRoutes.register(s);
+		SearchRoutes.register(s);
+		DetailRoutes.register(s);
+		PlayRoutes.register(s);
+		UploadRoutes.register(s);
+		AccountRoutes.register(s);
+		StatsRoutes.register(s);
 	}
 }

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +23,15 @@ import com.youku.YKAnTracker.http.UrlContainer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +70,39 @@ public class AppHost {
 					: NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 		}
 		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : cm.getNetworkInfo(type));
+		// As the device does: a sticky broadcast of the change, which a receiver registered later gets at once.
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	/**
+	 * The device's external storage: mounted at Environment.getExternalStorageDirectory() with the given sizes (StatFs),
+	 * listed in the device's mount table (printed by the stand-in `mount`, src/test/device/bin), and announced to the
+	 * app as the device does (ACTION_MEDIA_MOUNTED). Returns the storage root.
+	 */
+	public File storage(long totalBytes, long freeBytes) throws IOException {
+		File root = Environment.getExternalStorageDirectory();
+		root.mkdirs();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(root, (int) (totalBytes / ShadowStatFs.BLOCK_SIZE), (int) (freeBytes / ShadowStatFs.BLOCK_SIZE),
+				(int) (freeBytes / ShadowStatFs.BLOCK_SIZE));
+		File table = new File(System.getenv("DEVICE_MOUNTS"));
+		table.getParentFile().mkdirs();
+		Files.write(table.toPath(), ("/dev/fuse " + root.getAbsolutePath() + " fuse rw,nosuid,nodev 0 0\n").getBytes(StandardCharsets.UTF_8));
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
+		return root;
+	}
+
+	/**
+	 * Starts the app as a returning user does: the first-run guide was seen on an earlier run (the app keeps that in its
+	 * "isInitFist" preference).
+	 */
+	public Activity launch() throws ClassNotFoundException {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("isInitFist", true).commit();
+		return launchFirstTime();
 	}
 
 	/** Starts the activity the manifest names for MAIN/LAUNCHER, as a launcher does. */
-	public Activity launch() throws ClassNotFoundException {
+	public Activity launchFirstTime() throws ClassNotFoundException {
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
 		main.setClassName(info.activityInfo.packageName, info.activityInfo.name);
@@ -84,7 +119,10 @@ public class AppHost {
 		return current;
 	}
 
-	/** Runs the main looper for the given time (simulated and real together), starting each activity the app starts. */
+	/**
+	 * Runs the main looper for the given time (simulated and real together), starting each activity the app starts and
+	 * destroying each one that finishes; current is the top one left.
+	 */
 	public void run(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 50) {
 			Thread.sleep(10);
@@ -93,6 +131,14 @@ public class AppHost {
 			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(next);
 			}
+			for (int i = controllers.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = controllers.get(i);
+				if (c.get().isFinishing()) {
+					controllers.remove(i);
+					c.pause().stop().destroy();
+				}
+			}
+			current = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
 		}
 	}
 

@@ -31,8 +31,7 @@ public class ApplicationService extends Service{
 	}	
 	
 	/**
-	 * On the "com.eltevel.android.start" broadcast, starts the launch activity of
-	 * "com.eltevel.android".
+	 * On the "com.eltevel.android.start" broadcast, starts the launch activity of this app.
 	 */
 	public static class MyBoast extends BroadcastReceiver{
 		public MyBoast() {
@@ -67,7 +66,7 @@ public class ApplicationService extends Service{
 				
 			}
 			final Intent LaunchIntent = context.getPackageManager().
-				getLaunchIntentForPackage("com.eltevel.android");
+				getLaunchIntentForPackage(context.getPackageName());
 			context.startActivity(LaunchIntent);
 		}
 	}

@@ -474,6 +474,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 	    }
 	    Logger.d("test1",TAG + "goHome");
 	    Youku.startActivity(context, intent);
+	    showHelp();
 	    // With the handler null, setPosterImage calls goHome directly instead of scheduling
 	    // another message.
 	    mHandler = null;

@@ -1,0 +1,10 @@
+// Part of the replacement server (see ReplacementServer): search: hot words, suggestions, results.
+package replacement;
+
+final class SearchRoutes {
+	private SearchRoutes() {
+	}
+
+	static void register(final ReplacementServer s) {
+	}
+}
