@@ -50,7 +50,11 @@ public class AppHost {
 	public final ReplacementServer server;
 	public final Application app;
 	public Activity current;
+	/** Every intent the app asked the system to start an activity with, oldest first. */
+	public final List<Intent> started = new ArrayList<Intent>();
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+	/** Activities paused because another one was started over them (resumed when they are on top again). */
+	private final List<ActivityController<? extends Activity>> covered = new ArrayList<ActivityController<? extends Activity>>();
 
 	public AppHost() throws IOException {
 		server = ReplacementServer.startLocal();
@@ -113,6 +117,9 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public Activity start(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		if (!controllers.isEmpty() && !covered.contains(controllers.get(controllers.size() - 1))) {
+			covered.add(controllers.get(controllers.size() - 1).pause());
+		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
 		controllers.add(c);
 		current = c.get();
@@ -128,6 +135,9 @@ public class AppHost {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
 			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				started.add(next);
+			}
 			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
 				start(next);
 			}
@@ -135,8 +145,11 @@ public class AppHost {
 				ActivityController<? extends Activity> c = controllers.get(i);
 				if (c.get().isFinishing()) {
 					controllers.remove(i);
-					c.pause().stop().destroy();
+					(covered.remove(c) ? c : c.pause()).stop().destroy();
 				}
+			}
+			if (!controllers.isEmpty() && covered.remove(controllers.get(controllers.size() - 1))) {
+				controllers.get(controllers.size() - 1).resume();
 			}
 			current = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
 		}

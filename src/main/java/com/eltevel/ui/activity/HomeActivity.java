@@ -32,7 +32,10 @@ import com.eltevel.ui.fragment.UploadFragment;
 import com.eltevel.x86.R;
 import com.youku.data.SQLiteManagerTudou;
 import com.youku.phone.Youku;
+import com.youku.phone.download.IDownload;
+import com.youku.service.YoukuService;
 import com.youku.service.login.ILogin;
+import com.youku.service.tracker.ITracker;
 import com.youku.statistics.OfflineStatistics;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.IAlertPositive;
@@ -181,7 +184,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	public void goDownload(int tab) {
 		Intent mIntent = new Intent();
 		Bundle bundle = new Bundle();
-		mIntent.putExtra("selectTab", String.valueOf(tab));
+		mIntent.putExtra("selectTab", tab);
 		mIntent.putExtra("iscall", true);
 		mIntent.putExtras(bundle);
 		mIntent.setClass(HomeActivity.this, CacheActivity.class);
@@ -275,6 +278,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		OfflineStatistics offlineStatistics = new OfflineStatistics();
 		offlineStatistics.sendVV();
+		ITracker tracker = YoukuService.getService(ITracker.class);
+		tracker.startNewSession(this);
+		tracker.start();
+		YoukuService.getService(IDownload.class).registerReceiver();
 
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 
@@ -767,7 +774,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				+ "/tudou/apkpath/";
 		File youkuFolder = new File(APK_PATH);
 		Util.deleteFile(youkuFolder);
-		youkuFolder.mkdir();
+		youkuFolder.mkdirs();
 
 		apk = File.createTempFile("youku", ".apk", youkuFolder);
 		apk.deleteOnExit();
@@ -789,6 +796,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			downLoadFileSize += numread;
 
 			if (numread <= 0) {
+				bufferedOut.flush();
 				finish();
 				installApk();
 				break;
