@@ -22,9 +22,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -37,6 +39,8 @@ public class ReplacementServer {
 		public String path;
 		public Map<String, String> query = new LinkedHashMap<String, String>();
 		public byte[] body;
+		/** For a route registered with streamRoute: the body as it arrives (body then stays null). */
+		public InputStream in;
 		public Map<String, String> headers = new HashMap<String, String>();
 		/** The user the request's cookie names, or null. */
 		public JSONObject user;
@@ -93,6 +97,7 @@ public class ReplacementServer {
 	/** Cookie value -> user name of each logged-in session. */
 	public final Map<String, String> sessions = Collections.synchronizedMap(new HashMap<String, String>());
 	private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+	private final Set<String> streamed = new HashSet<String>();
 	private HttpServer server;
 
 	public ReplacementServer(File dataFile) throws IOException {
@@ -115,6 +120,12 @@ public class ReplacementServer {
 	/** Answers every path that starts with prefix (the longest prefix wins). */
 	public void route(String prefix, Route route) {
 		routes.put(prefix, route);
+	}
+
+	/** Like route, but the route reads the request body itself from Request.in, as it arrives (e.g. a large upload). */
+	public void streamRoute(String prefix, Route route) {
+		route(prefix, route);
+		streamed.add(prefix);
 	}
 
 	public void start(int port) throws IOException {
@@ -170,9 +181,6 @@ public class ReplacementServer {
 		for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
 			req.headers.put(h.getKey().toLowerCase(), String.join("; ", h.getValue()));
 		}
-		try (InputStream in = ex.getRequestBody()) {
-			req.body = in.readAllBytes();
-		}
 		req.user = cookieUser(req.headers.get("cookie"));
 		Route route = null;
 		String best = "";
@@ -180,6 +188,13 @@ public class ReplacementServer {
 			if (req.path.startsWith(e.getKey()) && e.getKey().length() > best.length()) {
 				best = e.getKey();
 				route = e.getValue();
+			}
+		}
+		if (streamed.contains(best)) {
+			req.in = ex.getRequestBody();
+		} else {
+			try (InputStream in = ex.getRequestBody()) {
+				req.body = in.readAllBytes();
 			}
 		}
 		Reply reply;

@@ -43,9 +43,8 @@ final class AppTrackerTask extends TimerTask {
 				Log2.log("TG", "preBackground-curForeground duration > SessionInterval, session++ and then restart weldanix ");
 				TGStatistics.getInstance(outer.context).onAppTerminate();
 				TGStatistics.getInstance(outer.context).onAppLaunch(outer.strAppId);
-				// Returning here skips the sampling below for this tick. The foreground state is
-				// still recorded, or every later tick would restart the session again.
-				outer.bAppForeground = true;
+				// Returning here skips the bAppForeground update and the sampling below for this
+				// tick.
 				return;
 			}
 		//move app to backgroud

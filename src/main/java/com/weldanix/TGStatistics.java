@@ -5,22 +5,24 @@ import android.content.Context;
 import com.weldanix.a.Log2;
 
 /**
- * Entry point of the usage tracker: one per process, owning the AppTracker that records launch and
- * terminate figures, runs the foreground timer and restarts the session after a long absence.
+ * Entry point of the usage tracker: one per application, owning the AppTracker of the running
+ * session. A launch after terminate (or the first) starts a new AppTracker, with its own counters,
+ * foreground state and timer; the next launch reads back the figures the ended one stored.
  */
 public final class TGStatistics {
 	private static TGStatistics instance;
 
-	private final AppTracker appTracker;
+	private final Context context;
+	private AppTracker appTracker;
 
 	private TGStatistics(Context context) {
-		this.appTracker = new AppTracker(context);
+		this.context = context;
 	}
 
 	public static synchronized TGStatistics getInstance(Context context) {
-		if (instance == null) {
-			Context app = context.getApplicationContext();
-			instance = new TGStatistics(app != null ? app : context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (instance == null || instance.context != app) {
+			instance = new TGStatistics(app);
 		}
 		return instance;
 	}
@@ -29,11 +31,17 @@ public final class TGStatistics {
 		Log2.setEnabled(enable);
 	}
 
-	public void onAppLaunch(String appKey) {
+	public synchronized void onAppLaunch(String appKey) {
+		if (appTracker == null) {
+			appTracker = new AppTracker(context);
+		}
 		appTracker.onAppLaunch(appKey);
 	}
 
-	public void onAppTerminate() {
-		appTracker.onAppTerminate();
+	public synchronized void onAppTerminate() {
+		if (appTracker != null) {
+			appTracker.onAppTerminate();
+			appTracker = null;
+		}
 	}
 }

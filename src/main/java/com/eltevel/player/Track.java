@@ -9,6 +9,8 @@ import com.eltevel.player.module.VideoUrlInfo;
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.player.tools.F;
 import com.youku.YKAnTracker.TrackerEvent;
+import com.youku.data.SQLiteManager;
+import com.youku.http.HistoryUploadThread;
 import com.youku.util.Logger;
 
 import java.util.Locale;
@@ -218,6 +220,13 @@ public class Track {
 				VVEndUrl += "&play_types=" + extraData.playType + "&os=Android";
 
 				TrackerEvent.playEnd(extraData.getVid(), isCompleted, com.youku.phone.Youku.isLogined);
+				// 播放历史：本地记录，登录时同步到云端（秒）
+				SQLiteManager.addToPlayHistory(extraData.getVid(), null, extraData.getProgress() / 1000, extraData.getTitle(),
+						extraData.getAlbumId(), extraData.getDurationMills() / 1000, extraData.getShow_videoseq() > 0 ? 1 : 0,
+						extraData.getShow_videoseq());
+				if (com.youku.phone.Youku.isLogined) {
+					new HistoryUploadThread(extraData.getVid(), extraData.getProgress() / 1000).start();
+				}
 
 	        Intent intent = new Intent();
 				intent.setAction("PLAYER_END");

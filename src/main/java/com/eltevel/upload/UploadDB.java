@@ -22,9 +22,11 @@ public class UploadDB extends SQLiteOpenHelper {
 			"uploadtoken", "slicesize", "createdfile", "instantupload", "exceptioncode" };
 
 	private static UploadDB helper;
+	private final Context context;
 
 	private UploadDB(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		this.context = context;
 	}
 
 	@Override
@@ -43,8 +45,12 @@ public class UploadDB extends SQLiteOpenHelper {
 	}
 
 	private static synchronized SQLiteDatabase db() {
-		if (helper == null)
+		// the database of the running application (a new one gets its own)
+		if (helper == null || helper.context != UploadConfig.getContext()) {
+			if (helper != null)
+				helper.close();
 			helper = new UploadDB(UploadConfig.getContext());
+		}
 		return helper.getWritableDatabase();
 	}
 

@@ -123,6 +123,7 @@ public class BaseTracker {
 			mTimerTask.cancel();
 			mTimerTask = null;
 		}
+		ISAPPSTART = false;
 	}
 
 	/**

@@ -2,10 +2,13 @@ package com.youku.phone;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +22,7 @@ import com.eltevel.ui.activity.LoginActivity;
 import com.eltevel.ui.activity.MytudouActivity;
 import com.eltevel.ui.activity.NewDetailActivity;
 import com.eltevel.ui.fragment.LoginFragment;
+import com.eltevel.ui.fragment.UploadingFragment;
 import com.youku.http.TudouURLContainer;
 import com.youku.network.HttpIntent;
 import com.youku.network.HttpRequestManager;
@@ -26,6 +30,8 @@ import com.youku.network.IHttpRequest;
 import com.youku.phone.download.IDownload;
 import com.youku.service.YoukuService;
 import com.youku.service.device.IDevice;
+import com.youku.service.tracker.ITracker;
+import com.youku.statistics.OfflineStatistics;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 import com.youku.vo.Channel;
@@ -154,6 +160,13 @@ public class Youku extends Application {
 		}
 		mCurrentNetState = getCurrentNetState();
 		mHistoryNetState = mCurrentNetState;
+		// uploads follow the network (pause off Wi-Fi unless allowed, resume on it)
+		registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				UploadingFragment.noNetStateChange();
+			}
+		}, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/******************** preferences (default SharedPreferences) ********************/
@@ -368,14 +381,18 @@ public class Youku extends Application {
 			@Override
 			public void onFailed(String message) {
 				Logger.e(TAG, "VV failed " + url + " " + message);
+				OfflineStatistics.saveVV(url);
 			}
 		});
 	}
 
 	/**
-	 * Leaving the app: running downloads are stopped and saved for the next start.
+	 * Leaving the app: the statistics session ends, uploads pause, running downloads are stopped and
+	 * saved for the next start.
 	 */
 	public static void exit() {
+		YoukuService.getService(ITracker.class).stopSession();
+		UploadingFragment.exitPauseUploadingTask();
 		IDownload download = YoukuService.getService(IDownload.class);
 		if (download != null) {
 			download.exit();

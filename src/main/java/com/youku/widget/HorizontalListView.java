@@ -36,13 +36,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	/** Milliseconds between two scroll animation steps. */
 	private static final int FRAME_DELAY = 16;
 
-	protected ListAdapter mAdapter;
+	private ListAdapter mAdapter;
 	private int mLeftViewIndex = -1;
 	private int mRightViewIndex = 0;
 	/** Content x at the left edge of the content area. */
-	protected int mCurrentX;
+	private int mCurrentX;
 	/** Content x wanted at the next layout. */
-	protected int mNextX;
+	private int mNextX;
 	/** Largest content x; known once the last item has been laid out. */
 	private int mMaxX = Integer.MAX_VALUE;
 	/** Left of the first child, relative to the content area's left edge (zero or less). */
@@ -50,7 +50,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private int mSpacing = 0;
 	private int mSelectedPosition = INVALID_POSITION;
 
-	protected Scroller mScroller;
+	private Scroller mScroller;
 	private GestureDetector mGesture;
 	private final SparseArray<ArrayDeque<View>> mRecycler = new SparseArray<ArrayDeque<View>>();
 	private boolean mDataChanged = false;
@@ -410,6 +410,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			}
 			edge += child.getMeasuredWidth() + mSpacing;
 			mRightViewIndex++;
+			if (edge <= 0 && getChildCount() == 1) {
+				// After a long jump: this item is still left of the screen, so its view is
+				// handed straight back for the next one.
+				removeViewInLayout(child);
+				recycle(mRightViewIndex - 1, child);
+				mLeftViewIndex = mRightViewIndex - 1;
+				mDisplayOffset = edge;
+			}
 		}
 		// Left side: while there is a gap before the first child.
 		while (mDisplayOffset > 0 && mLeftViewIndex >= 0) {
@@ -417,6 +425,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			addAndMeasureChild(child, 0);
 			mDisplayOffset -= child.getMeasuredWidth() + mSpacing;
 			mLeftViewIndex--;
+			if (mDisplayOffset >= contentWidth && getChildCount() == 1) {
+				// After a long jump back: this item is still right of the screen.
+				removeViewInLayout(child);
+				recycle(mLeftViewIndex + 1, child);
+				mRightViewIndex = mLeftViewIndex + 1;
+			}
 		}
 		if (mLeftViewIndex < 0 && mDisplayOffset > 0) {
 			mDisplayOffset = 0;
@@ -437,7 +451,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		int edge = mDisplayOffset;
 		int lastKept = -1;
 		for (int i = 0; i < getChildCount(); i++) {
-			if (edge >= contentWidth && i > 0) {
+			if (edge >= contentWidth) {
 				break;
 			}
 			lastKept = i;
@@ -599,12 +613,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		}
 	}
 
-	protected boolean onDown(MotionEvent e) {
+	private boolean onDown(MotionEvent e) {
 		mScroller.forceFinished(true);
 		return true;
 	}
 
-	protected boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+	private boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		if (!mBeingDragged) {
 			return false;
 		}

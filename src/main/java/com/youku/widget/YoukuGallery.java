@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.SpinnerAdapter;
@@ -50,10 +49,7 @@ public class YoukuGallery extends Gallery {
 		mSlideHandler.removeCallbacks(mSlide);
 	}
 
-	/**
-	 * Moves to the next item: an animated step when the next item is laid out, otherwise a plain
-	 * selection change. After the last item it goes back to the first.
-	 */
+	/** Moves to the next item; after the last item it goes back to the first. */
 	private void showNext() {
 		SpinnerAdapter adapter = getAdapter();
 		if (adapter == null) {
@@ -66,12 +62,6 @@ public class YoukuGallery extends Gallery {
 		int current = getSelectedItemPosition();
 		if (current < 0 || current >= count - 1) {
 			setSelection(0);
-			return;
-		}
-		int childIndex = current + 1 - getFirstVisiblePosition();
-		if (isShown() && childIndex >= 0 && childIndex < getChildCount()) {
-			// The next item is laid out: let the gallery slide it to the centre.
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		} else {
 			setSelection(current + 1);
 		}

@@ -91,10 +91,15 @@ public class M3u8_Data {
 				} else {
 					indexStart = indexStart + strStart.length();
 					int indexEnd = strSeg.indexOf(strEnd, indexStart);
+					// "#EXTINF:<n>" without a comma (the #PLSEXTM3U lists) ends at its line's end.
+					int lineEnd = strSeg.indexOf("\n", indexStart);
+					if (indexEnd == -1 || (lineEnd != -1 && lineEnd < indexEnd)) {
+						indexEnd = lineEnd == -1 ? strSeg.length() : lineEnd;
+					}
 
 					// Durations must be whole seconds. A value such as "10.0" throws
 					// NumberFormatException, and the whole segment is dropped.
-					String nums = strSeg.substring(indexStart, indexEnd);
+					String nums = strSeg.substring(indexStart, indexEnd).trim();
 
 					v.add(nums);
 

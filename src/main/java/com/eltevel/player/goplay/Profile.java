@@ -29,7 +29,7 @@ public class Profile {
 	/** Language code the user picked last, or null for the video's own language. */
 	public static String langCode;
 
-	/** 0 super (HD2), 1 high (HD), 2 standard (SD), 3 or 4 1080p. */
+	/** 0 super (HD2), 1 high (HD), 2 standard (SD), 4 1080p. */
 	public static int videoQuality = 2;
 
 	/** 1 play the next video, 2 stop at the end, 3 repeat the video. */

@@ -1492,8 +1492,10 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
 				}
 			});
 		}
-		if(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null)
+		if(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null) {
 			video_id = mMediaPlayerDelegate.videoInfo.getVid();
+			isAlbum = mMediaPlayerDelegate.videoInfo.isAlbum;
+		}
 		infoFail = false;
 	}
 

@@ -301,7 +301,6 @@ public class MediaPlayerDelegate {
 			return 7;
 		case 1:
 			return 1;
-		case 3:
 		case 4:
 			return 8;
 		default:
@@ -516,7 +515,7 @@ public class MediaPlayerDelegate {
 			return videoInfo.getUrl();
 		}
 		int quality = Profile.getVideoQuality(context);
-		if (quality == 3 || quality == 4) {
+		if (quality == 4) {
 			List<ItemSeg> segs = videoInfo.getvSeg(8);
 			if (segs != null && segs.size() > 0) {
 				return buildPlaylist(segs);

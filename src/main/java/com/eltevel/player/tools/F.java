@@ -890,7 +890,7 @@ public class F extends Application
 			return false;
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}
@@ -921,7 +921,7 @@ public class F extends Application
 			return 0;
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}
@@ -951,7 +951,7 @@ public class F extends Application
 			return 0;
 		} finally {
 			try {
-				in.close();
+				if (in != null) in.close();
 			} catch ( IOException e ) {
 				e.printStackTrace();
 			}

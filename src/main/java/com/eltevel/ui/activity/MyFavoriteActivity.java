@@ -255,7 +255,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 			}
 			@Override
 			public void onFailed(String failReason) {
-				
+				YoukuLoading.dismiss();
 			}
 		});
 		

@@ -2222,7 +2222,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 		bottomSpace.requestLayout();
 		if(mediaPlayerDelegate.mediaPlayer instanceof SoftPlayer)
 			((SoftPlayer)mediaPlayerDelegate.mediaPlayer).changeVideoSize(playWidth,playHeight);
-		surfaceView.setDimensions(playWidth,playheight);
+		surfaceView.setDimensions(playWidth,playHeight);
 	}
 	/**
 	 * The spacers are sized from the arguments, but the player and the surface always get the full

@@ -405,12 +405,12 @@ public class CachedFragment extends YoukuFragment{
 					tempDowninfos.add(fo);
 				}
 			}
-			for (DownloadInfo j : tempDowninfos) {
-				download.deleteCache(j);
-			}
-			deleteAbleList.clearQueue();
-			refresh(false);
 		}
+		for (DownloadInfo j : tempDowninfos) {
+			download.deleteCache(j);
+		}
+		deleteAbleList.clearQueue();
+		refresh(false);
 	}
 	/**
 	 * Opens screen 1 of CacheActivity with the showid in the bundle.

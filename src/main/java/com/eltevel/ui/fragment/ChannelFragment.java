@@ -334,9 +334,9 @@ public class ChannelFragment extends YoukuFragment {
             public void onClick(View v) {
                 Intent mIntent = new Intent();
                 Bundle bundle = new Bundle();
-                // The cache screen receives selectTab as the string "1" plus the iscall flag. The
-                // added bundle is empty.
-                mIntent.putExtra("selectTab", String.valueOf(1));
+                // The cache screen receives selectTab 1 plus the iscall flag. The added bundle is
+                // empty.
+                mIntent.putExtra("selectTab", 1);
                 mIntent.putExtra("iscall", true);
                 mIntent.putExtras(bundle);
                 mIntent.setClass(getActivity(), CacheActivity.class);

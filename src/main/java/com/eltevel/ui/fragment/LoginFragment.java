@@ -157,7 +157,7 @@ public class LoginFragment extends YoukuFragment implements
 								//登录成功后直接跳转到指定的Activity
 								Intent goIntent = new Intent();
 								Class<?> target = Class.forName(targetActivity);
-								if ("com.eltevel.ui.activity.WebViewActivity".endsWith(targetActivity)){
+								if (targetActivity.endsWith("com.eltevel.ui.activity.WebViewActivity")){
 									FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					        		fragmentManager.popBackStack();
 									Util.goWebView(getActivity(), TudouURLContainer
@@ -178,7 +178,7 @@ public class LoginFragment extends YoukuFragment implements
 								//登录成功后直接跳转到指定的Activity
 								Intent goIntent = new Intent();
 								Class<?> target = Class.forName(targetActivity);
-								if ("com.eltevel.ui.activity.WebViewActivity".endsWith(targetActivity)){
+								if (targetActivity.endsWith("com.eltevel.ui.activity.WebViewActivity")){
 									FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 					        		fragmentManager.popBackStack();
 									Util.goWebView(getActivity(), TudouURLContainer

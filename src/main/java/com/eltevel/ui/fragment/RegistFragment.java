@@ -151,6 +151,7 @@ public class RegistFragment extends YoukuFragment implements
 				login.login(userBean, new ILogin.ICallBack() {
 					@Override
 					public void onSuccess() {
+						isRegistSucessKey = false;
 						autoRemeber();
 						getActivity().finish();
 					}

@@ -75,8 +75,8 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 	private static final int CONTENT_MAX_LEN = 100;
 
 	/**
-	 * Static, so it is shared by every instance and outlives the view. onSaveInstanceState also
-	 * stores it, and onCreateView restores it.
+	 * Static, so it is shared by every instance and outlives the view. A new form starts without
+	 * one; onSaveInstanceState stores it, and onCreateView restores it.
 	 */
 	private static String mCurrentVideoPath;
 
@@ -94,6 +94,8 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		mFragment = this;
+		if (savedInstanceState == null)
+			mCurrentVideoPath = null;
 		Logger.d("Youku", "UploadFragmentonCreate");
 		if (channelArray == null) {
 			channelArray = getResources().getStringArray(R.array.channel_array);

@@ -114,6 +114,7 @@ public class UploadedFragment extends YoukuFragment {
 		// advance first, so the request built from mPage asks for the next page.
 		if (mPage.getPageNo() == mPage.getPageCount()) {
 			Util.showLocalToast("已达到最后一页...");
+			mUploadedList.onRefreshComplete();
 		} else {
 			mPage.enPageNo();
 			getUploadedList();

@@ -403,7 +403,7 @@ public class DownloadUtils {
 				file = dir;
 				file.createNewFile();
 				bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-				bufferedWriter.write("#PLSEXTM3U" + "\r\n");
+				bufferedWriter.write("#EXTM3U" + "\r\n");
 				// The target duration is info.seconds, the whole video's length.
 				bufferedWriter.write("#EXT-X-TARGETDURATION:" + info.seconds + "\r\n");
 				bufferedWriter.write("#EXT-X-VERSION:2" + "\r\n");

@@ -111,8 +111,7 @@ public class FullScreenClickOperate implements View.OnClickListener {
 	public void changVideoQuality() {
 		int quality = Profile.getVideoQuality(context);
 		Track.onChangeVideoQualityStart(context);
-		// The labels know 1080p as 3, the saved choice keeps it as 4.
-		plugin.changeVideoQuality(quality == 4 ? 3 : quality);
+		plugin.changeVideoQuality(quality);
 		plugin.changeVideoQuality = true;
 		plugin.playSettingView.setVisibility(View.GONE);
 		plugin.play_stop_grey.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class FullScreenLanguageInfo {
 	
 	// 初始化多语言数据
 	protected void initLanData() {
-		if (mMediaPlayerDelegate.videoInfo.getPlayType() != "local") {
+		if (!"local".equals(mMediaPlayerDelegate.videoInfo.getPlayType())) {
 			// The list is read from videoInfo only once. Later calls, including the rebuild after
 			// each pick, reuse this cached list.
 			if(languages == null){

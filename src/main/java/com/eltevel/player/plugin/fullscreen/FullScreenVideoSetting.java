@@ -296,12 +296,12 @@ public class FullScreenVideoSetting {
 	}
 
 	/**
-	 * Codes are 3 for 1080p, 0 for super, 1 for high and 2 for standard, each falling back to the
+	 * Codes are 4 for 1080p, 0 for super, 1 for high and 2 for standard, each falling back to the
 	 * next lower enabled option. Any other code changes nothing, and only code 2 also checks the
 	 * default radio.
 	 */
 	public void changeVideoQuality(int videoQuality) {
-		if (videoQuality == 3) {
+		if (videoQuality == 4) {
 			if (default_1080p.isEnabled()) {
 				setRdo1080p();
 			} else if (default_super.isEnabled()) {

@@ -1306,8 +1306,8 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
      */
     private void showAlert()
     {
-        if (!(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.videoInfo
-                .getPlayType() == "local"))
+        if (!(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && "local".equals(mMediaPlayerDelegate.videoInfo
+                .getPlayType())))
         {
             alertRetry(context, R.string.Player_error_timeout);
         } else
@@ -1811,7 +1811,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
                             .getTitle());
                     setupDefinitionRadioBtn();
 
-                    if(mMediaPlayerDelegate.videoInfo.playType == "local"){
+                    if("local".equals(mMediaPlayerDelegate.videoInfo.playType)){
                         userInterAction.disableDownloadIcon();
                     } else if (mMediaPlayerDelegate.videoInfo.limit == 1) {
                         userInterAction.cannotDownloadIcon();

@@ -25,15 +25,19 @@ public class SQLiteManager extends SQLiteOpenHelper {
 
 	private static SQLiteManager instance;
 
+	private final Context context;
+
 	/** Highest row id returned by the last getAllStat; delAll removes rows up to it. */
 	private long lastReadId = -1;
 
 	private SQLiteManager(Context context) {
 		super(context, DB_NAME, null, DB_VERSION);
+		this.context = context;
 	}
 
+	/** One per application. */
 	public static synchronized SQLiteManager getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context.getApplicationContext()) {
 			instance = new SQLiteManager(context.getApplicationContext());
 		}
 		return instance;

@@ -1,0 +1,94 @@
+package cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.net.ConnectivityManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.eltevel.ui.activity.CacheActivity;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.x86.R;
+import com.youku.phone.Youku;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import host.AppHost;
+
+/** The rules the cache jobs rest on: one task at a time, retries of a failing one, and a task that can't be created. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.TABLET)
+public class CacheRulesTest {
+
+	/**
+	 * Two tasks wait on mobile data; on Wi-Fi the first one's video is gone from the server, so it is tried once and
+	 * retried six times, then left failed while the second one downloads.
+	 */
+	@Test
+	public void failingTaskIsRetriedSixTimesThenTheNextOneRuns() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			host.launch();
+			host.runUntil(HomeActivity.class, 20000);
+			File root = host.storage(1L << 30, 1L << 29);
+			host.network(ConnectivityManager.TYPE_MOBILE);
+			host.run(300);
+			Youku.startCache("v0201", "都市之光 第1集", null, Youku.FromType.Youku, 1, null);
+			host.run(500);
+			Youku.startCache("v0202", "都市之光 第2集", null, Youku.FromType.Youku, 1, null);
+			host.run(500);
+			assertEquals(0, count(host, "/seg/"));
+			host.server.data.getJSONArray("videos").removeIf(v -> "v0201".equals(((JSONObject) v).getString("vid")));
+			host.network(ConnectivityManager.TYPE_WIFI);
+			host.run(3000);
+			assertEquals(7, count(host, "/seg/v0201/3gphd/1"));
+			assertEquals(3, count(host, "/seg/v0202/"));
+			assertEquals(2400, new File(root, "tudoupad/offlinedata/v0202/1.mp4").length());
+			host.current.findViewById(R.id.downloadimg).performClick();
+			host.runUntil(CacheActivity.class, 5000);
+			host.current.findViewById(R.id.caching).performClick();
+			host.run(500);
+			assertTrue(host.texts().toString(), host.texts().contains("缓存失败"));
+		} finally {
+			host.close();
+		}
+	}
+
+	/** Too little free storage: the task is not created and nothing is fetched. */
+	@Test
+	public void noTaskWithoutSpace() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			host.launch();
+			host.runUntil(HomeActivity.class, 20000);
+			File root = host.storage(1L << 30, 1L << 20);
+			host.run(300);
+			Youku.startCache("v0601", "欢乐一家", null, Youku.FromType.Youku, 1, null);
+			host.run(1000);
+			assertEquals("存储空间不足，无法缓存", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, count(host, "/seg/"));
+			assertFalse(new File(root, "tudoupad/offlinedata/v0601").exists());
+		} finally {
+			host.close();
+		}
+	}
+
+	static int count(AppHost host, String path) {
+		int n = 0;
+		synchronized (host.server.requests) {
+			for (String r : host.server.requests) {
+				if (r.startsWith("GET " + path)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
