@@ -38,6 +38,15 @@ final class Catalog {
 		return null;
 	}
 
+	static JSONObject channel(ReplacementServer s, String cid) {
+		for (JSONObject c : list(s, "channels")) {
+			if (c.getString("cid").equals(cid)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	static List<JSONObject> showsOf(ReplacementServer s, String cid) {
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (JSONObject show : list(s, "shows")) {

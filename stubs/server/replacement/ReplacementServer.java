@@ -236,7 +236,7 @@ public class ReplacementServer {
 	/** A small one-colour PNG whose colour follows the name, so that different images look different. */
 	static byte[] placeholderPng(String name) throws IOException {
 		BufferedImage img = new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB);
-		Color c = Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
+		Color c = Color.getHSBColor(((name.hashCode() * 0x9E3779B9) >>> 24) / 255f, 0.5f, 0.8f);
 		for (int y = 0; y < img.getHeight(); y++) {
 			for (int x = 0; x < img.getWidth(); x++) {
 				img.setRGB(x, y, c.getRGB());

@@ -1,6 +1,7 @@
 package account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,10 +108,11 @@ public class HistoryTest {
 			host.runUntil(MytudouActivity.class, 5000).findViewById(R.id.right_layout).performClick();
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			host.run(200);
-			GridView local = openHistory(host);
+			int asked = host.server.requests.size();
+			openHistory(host);
 			host.run(200);
-			assertEquals(1, local.getCount());
 			assertTrue(host.texts().contains("长河故事 第2集"));
+			assertFalse(host.server.requests.subList(asked, host.server.requests.size()).toString().contains("/user/history"));
 		} finally {
 			host.close();
 		}

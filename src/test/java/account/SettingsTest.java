@@ -52,6 +52,8 @@ public class SettingsTest {
 			centre.findViewById(R.id.isdownload).performClick();
 			centre.findViewById(R.id.isupload).performClick();
 			assertEquals(!skip, Profile.isSkipHeadAndTail());
+			centre.findViewById(R.id.ishead).performClick();
+			assertEquals(skip, Profile.isSkipHeadAndTail());
 			assertTrue(Youku.getNoWlanDownloadFlg());
 			assertTrue(UploadConfig.getUploadSetting());
 			centre.findViewById(R.id.isupload).performClick();

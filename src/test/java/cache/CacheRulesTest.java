@@ -44,12 +44,12 @@ public class CacheRulesTest {
 			host.run(500);
 			Youku.startCache("v0202", "都市之光 第2集", null, Youku.FromType.Youku, 1, null);
 			host.run(500);
-			assertEquals(0, count(host, "/seg/"));
+			assertEquals(0, Cache.count(host, "/seg/"));
 			host.server.data.getJSONArray("videos").removeIf(v -> "v0201".equals(((JSONObject) v).getString("vid")));
 			host.network(ConnectivityManager.TYPE_WIFI);
 			host.run(3000);
-			assertEquals(7, count(host, "/seg/v0201/3gphd/1"));
-			assertEquals(3, count(host, "/seg/v0202/"));
+			assertEquals(7, Cache.count(host, "/seg/v0201/3gphd/1"));
+			assertEquals(3, Cache.count(host, "/seg/v0202/"));
 			assertEquals(2400, new File(root, "tudoupad/offlinedata/v0202/1.mp4").length());
 			host.current.findViewById(R.id.downloadimg).performClick();
 			host.runUntil(CacheActivity.class, 5000);
@@ -73,22 +73,10 @@ public class CacheRulesTest {
 			Youku.startCache("v0601", "欢乐一家", null, Youku.FromType.Youku, 1, null);
 			host.run(1000);
 			assertEquals("存储空间不足，无法缓存", ShadowToast.getTextOfLatestToast());
-			assertEquals(0, count(host, "/seg/"));
+			assertEquals(0, Cache.count(host, "/seg/"));
 			assertFalse(new File(root, "tudoupad/offlinedata/v0601").exists());
 		} finally {
 			host.close();
 		}
-	}
-
-	static int count(AppHost host, String path) {
-		int n = 0;
-		synchronized (host.server.requests) {
-			for (String r : host.server.requests) {
-				if (r.startsWith("GET " + path)) {
-					n++;
-				}
-			}
-		}
-		return n;
 	}
 }

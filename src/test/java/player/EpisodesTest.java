@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -33,10 +32,13 @@ public class EpisodesTest {
 			for (String vid : new String[] { "v0101", "v0102", "v0103" }) {
 				Screen.media(host, vid);
 			}
-			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
-			prefs.edit().putInt("play_mode", 2).commit();
 			Screen.open(host, "v0101");
 			MediaPlayerDelegate player = Screen.player(host);
+			// play mode "stop at the end", chosen in full screen
+			Screen.settings(host);
+			Screen.shown(host, R.id.button_play).performClick();
+			Screen.shown(host, R.id.rdo_noHookup).performClick();
+			PlayTest.key(host, KeyEvent.KEYCODE_BACK);
 
 			// played into the ending (the last 60 s, skipped): the end page offers replay and the next episode
 			Screen.drag((SeekBar) host.current.findViewById(R.id.sb_detail_play_progress), 575000);

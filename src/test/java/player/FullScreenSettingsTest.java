@@ -34,11 +34,7 @@ public class FullScreenSettingsTest {
 			Screen.open(host, "v0501");
 			MediaPlayerDelegate player = Screen.player(host);
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host.app);
-			host.current.findViewById(R.id.ib_detail_play_full).performClick();
-			host.run(500);
-			Screen.shown(host, R.id.player_controller).performClick();
-			Screen.shown(host, R.id.play_controller_setting).performClick();
-			host.run(300);
+			Screen.settings(host);
 
 			// picture: brightness; this device's CPU facts can't be read, so it counts as low-end and is offered
 			// neither picture sizes nor a quality choice
@@ -56,6 +52,12 @@ public class FullScreenSettingsTest {
 			assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, host.current.getRequestedOrientation());
 			assertEquals(2, prefs.getInt("play_mode", 0));
 			assertEquals(false, prefs.getBoolean("skip_head", true));
+			Screen.shown(host, R.id.orientation_lock).performClick();
+			Screen.shown(host, R.id.rdo_loop).performClick();
+			Screen.shown(host, R.id.cb_skip).performClick();
+			assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, host.current.getRequestedOrientation());
+			assertEquals(3, prefs.getInt("play_mode", 0));
+			assertTrue(prefs.getBoolean("skip_head", false));
 
 			// language: the other language's video, from the same place
 			Screen.shown(host, R.id.button_language).performClick();

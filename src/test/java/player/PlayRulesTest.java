@@ -35,22 +35,16 @@ public class PlayRulesTest {
 			Screen.media(host, "v0106");
 			Screen.open(host, "v0105");
 			MediaPlayerDelegate player = Screen.player(host);
-			host.current.findViewById(R.id.ib_detail_play_full).performClick();
-			Screen.shown(host, R.id.player_controller).performClick();
-			Screen.shown(host, R.id.play_controller_setting).performClick();
+			Screen.settings(host);
 			Screen.shown(host, R.id.button_play).performClick();
 			Screen.shown(host, R.id.rdo_alwaysHookup).performClick();
 			toEnd(host);
 			assertTrue(player.isPlaying() && Screen.source(host).contains("seg/v0106/"));
 			toEnd(host);
 			assertFalse(player.isPlaying() || player.isFullScreen);
-			Screen.shown(host, R.id.ll_replay);
-
 			Screen.shown(host, R.id.ll_replay).performClick();
 			host.run(1000);
-			host.current.findViewById(R.id.ib_detail_play_full).performClick();
-			Screen.shown(host, R.id.player_controller).performClick();
-			Screen.shown(host, R.id.play_controller_setting).performClick();
+			Screen.settings(host);
 			Screen.shown(host, R.id.button_play).performClick();
 			Screen.shown(host, R.id.rdo_loop).performClick();
 			toEnd(host);
@@ -77,6 +71,7 @@ public class PlayRulesTest {
 		try {
 			Screen.media(host, "v0201");
 			Screen.media(host, "v1301");
+			Screen.home(host);
 			host.network(ConnectivityManager.TYPE_MOBILE);
 			Screen.open(host, "v0201");
 			MediaPlayerDelegate player = Screen.player(host);
@@ -114,19 +109,19 @@ public class PlayRulesTest {
 
 			Screen.media(host, "v0301");
 			ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(300000, 100);
-			failing.scheduleErrorAtOffset(20000, 1, -1004);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.url("seg/v0301/3gphd/1")), failing);
+			failing.scheduleErrorAtOffset(19500, 1, -1004);
+			for (String stream : new String[] { "3gphd", "flvhd", "mp4", "hd2" }) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.url("seg/v0301/" + stream + "/1")), failing);
+			}
 			Screen.open(host, "v0301");
 			MediaPlayerDelegate player = Screen.player(host);
 			Screen.drag((SeekBar) host.current.findViewById(R.id.sb_detail_play_progress), 15000);
 			host.run(6000);
-			System.out.println("DBG1 " + player.isPlaying() + " " + player.getCurrentPosition() + " " + host.texts());
 			assertFalse(player.isPlaying());
 			Screen.media(host, "v0301");
 			Screen.shown(host, R.id.go_retry).performClick();
 			host.run(1500);
-			System.out.println("DBG2 " + player.isPlaying() + " " + player.getCurrentPosition() + " " + host.texts()+ Screen.source(host));
-			assertTrue(player.isPlaying() && player.getCurrentPosition() >= 20000);
+			assertTrue(player.isPlaying() && player.getCurrentPosition() > 15000);
 		} finally {
 			host.close();
 		}

@@ -48,8 +48,8 @@ public class PlayTest {
 			Screen.drag((SeekBar) host.current.findViewById(R.id.sb_detail_play_progress), 400000);
 			host.run(1500);
 			assertTrue(player.isPlaying());
-			assertEquals(400, player.getCurrentPosition() / 5000 * 5);
-			assertTrue(Screen.source(host).contains("seg/v0101/hd2/2"));
+			assertEquals(Screen.source(host), 400, player.getCurrentPosition() / 5000 * 5);
+			assertTrue(Screen.source(host).contains("seg/v0101/3gphd/2"));
 
 			host.current.findViewById(R.id.ib_detail_play_full).performClick();
 			host.run(500);

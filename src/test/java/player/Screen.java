@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.NewDetailActivity;
+import com.eltevel.x86.R;
 import com.youku.phone.Youku;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,11 +55,18 @@ final class Screen {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 100));
 	}
 
-	/** Launches the app (unless the home screen is up) and from the home screen opens a video's detail screen as its lists do. */
+	/** Launches the app, unless its home screen is up already. */
+	static void home(AppHost host) throws Exception {
+		if (!(host.current instanceof HomeActivity)) {
+			host.launch();
+			host.runUntil(HomeActivity.class, 20000);
+		}
+	}
+
+	/** From the home screen opens a video's detail screen as the app's lists do. */
 	static NewDetailActivity open(AppHost host, String vid) throws Exception {
-		if (System.getenv("TMPNOHOME") == null && !(host.current instanceof HomeActivity)) { host.launch();
-		host.runUntil(HomeActivity.class, 20000); }
-		Youku.goDetailById(host.current == null ? host.app : host.current, vid, Youku.Type.VIDEOID, null);
+		home(host);
+		Youku.goDetailById(host.current, vid, Youku.Type.VIDEOID, null);
 		NewDetailActivity detail = host.runUntil(NewDetailActivity.class, 5000);
 		host.run(2500);
 		return detail;
@@ -71,6 +79,14 @@ final class Screen {
 	/** The source the player has open, with the server's address left out. */
 	static String source(AppHost host) {
 		return String.valueOf(player(host).mediaPlayer.getDataSource()).replace(host.server.base(), "");
+	}
+
+	/** Goes full screen and opens the settings panel there (on its picture tab). */
+	static void settings(AppHost host) throws Exception {
+		host.current.findViewById(R.id.ib_detail_play_full).performClick();
+		host.run(300);
+		shown(host, R.id.player_controller).performClick();
+		shown(host, R.id.play_controller_setting).performClick();
 	}
 
 	/** The view with that id that is on screen now (the small and the full-screen overlays share ids). */

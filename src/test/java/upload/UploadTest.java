@@ -159,7 +159,7 @@ public class UploadTest {
 		File video = video(BIG);
 		host.server.data.put("uploadRate", 400 * 1024);
 		makeTask(video);
-		until(() -> held() > 100 * 1024);
+		until(() -> held() > 400 * 1024);
 		assertEquals("上传中", cellText(R.id.status));
 		assertEquals(1, notifications().size());
 		View notice = notifications().get(0).contentView.apply(host.current, new FrameLayout(host.current));

@@ -76,8 +76,8 @@ public class LoadPosterThread extends Thread {
 			// otherwise download it
 			String[] names = Youku.DIRECTORY_PICTURES.list();
 			for (int i = 0; i < names.length; i++) {
-				// Cached files are named by the tid_filename key, so a poster is found only when
-				// both tid and URL tail match.
+				// Cached files are named by the vid_filename key, so a poster is found only when
+				// both vid and URL tail match.
 				String pic_name = Util.getPosterImgUrlTrait(p);
 				if (pic_name.equals(names[i])) {
 					bmp = BitmapFactory.decodeFile(Youku.DIRECTORY_PICTURES.getAbsolutePath() + File.separator + pic_name);

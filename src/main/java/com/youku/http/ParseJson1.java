@@ -3,6 +3,7 @@ package com.youku.http;
 import com.youku.phone.Youku;
 import com.youku.util.JsonUtils;
 import com.youku.util.Logger;
+import com.youku.util.Util;
 import com.youku.vo.Channel;
 import com.youku.vo.HomeChannel;
 import com.youku.vo.Poster;
@@ -224,8 +225,9 @@ public class ParseJson1 {
 				boolean isContainInPoster = false;
 				for (int j = 0; j < bannerImgCount; j++) {
 					Poster p = Youku.poster.get(j);
-					String pic_name = getPosterImgUrlTrait(p);
-					// A file counts as used when its name equals some poster's tid_filename key.
+					String pic_name = Util.getPosterImgUrlTrait(p);
+					// A file counts as used when its name equals some poster's vid_filename key, the
+					// name LoadPosterThread saves it under.
 					if (pics.length > i && pics[i].equals(pic_name)) {
 						isContainInPoster = true;
 					}

@@ -228,9 +228,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}else{
 			if(channelfragment == null){
 				channelfragment = new ChannelFragment();
+				goGeneral(channelfragment);
+				// After the commit is queued, so the fragment's views exist before setCid's replies arrive.
 				channelfragment.setCid(cid,titleDefault,this);
+			}else{
+				goGeneral(channelfragment);
 			}
-			goGeneral(channelfragment);
 		}
 	}
 	public void goChannelMore(String cid, String titleDefault) {

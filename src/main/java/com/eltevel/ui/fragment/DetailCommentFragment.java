@@ -107,10 +107,12 @@ public class DetailCommentFragment extends DetailBaseFragment {
 			case COMMENTSUCCESS:
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_send_data_sucess));
 				hideSoftInput();
+				OnChangerVideo(itemCode, null);
 				break;
 			case REPLAYCOMMENTSUCCESS:
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_replay_data_sucess));
 				replayid=null;
+				OnChangerVideo(itemCode, null);
 				break;
 			case FAIL:
 				if(isRefresh){
@@ -284,7 +286,7 @@ public class DetailCommentFragment extends DetailBaseFragment {
 					intent.putExtra("targetActivity", "");
 					startActivity(intent);
 				}else{
-					if(TextUtils.isEmpty(commentEdit.getText())||(commentEdit.getText().equals(getActivity().getString(R.string.new_detail_comment_Text_hint)))){
+					if(TextUtils.isEmpty(commentEdit.getText())||(commentEdit.getText().toString().equals(getActivity().getString(R.string.new_detail_comment_Text_hint)))){
 						Util.showToast(getActivity().getString(R.string.new_detail_comment_Text_null));
 					}else{
 						// No "commentid" is put in the bundle, so the handler sends this text as a
@@ -319,6 +321,11 @@ public class DetailCommentFragment extends DetailBaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// A tap on a comment opens the add dialog as a reply to it.
+				if (tudoucomment != null && position >= list.getHeaderViewsCount()) {
+					replayid = tudoucomment.data.get(position - list.getHeaderViewsCount()).commentId;
+					showAddComment(replayid);
+				}
 			}
 		});
 	}

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +91,7 @@ public class DetailSerisFragment extends DetailBaseFragment {
       // The count adapter shares the handler that also receives the fetch results.
       serisCountAdapter = new DetailSerisCountAdapter(getActivity(),handler, detailSeris.seriesList, this);
 
-      mHorizontalListView.setAdapter(serisCountAdapter, Gravity.TOP);
+      mHorizontalListView.setAdapter(serisCountAdapter, 50);
       mHorizontalListView.setrequestDisallowInterceptTouchEvent(true);
       mHorizontalListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         

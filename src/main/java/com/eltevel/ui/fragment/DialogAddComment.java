@@ -49,7 +49,7 @@ public class DialogAddComment {
     this.height = height;
     inflater = LayoutInflater.from(context);
     if (bundle != null) {
-      videoid = bundle.getString("video_id");
+      videoid = bundle.getString("videoid");
     }
     initPopwindow();
   }

@@ -264,12 +264,11 @@ public class SearchResultUGCHeader extends LinearLayout {
 
 	
 	/**
-	 * Only the first call takes effect. filter must be non-null, because initUGCfilterData calls
-	 * size() on it.
+	 * Only the first call with a filter list takes effect.
 	 */
 	public void setUGCDataFilter(ArrayList<UGCFilter> filter,
 			ArrayList<UGCSort> sort) {
-		if (isfirst) {
+		if (isfirst && filter != null) {
 			isfirst = false;
 			ufilter = filter;
 			usort = sort;

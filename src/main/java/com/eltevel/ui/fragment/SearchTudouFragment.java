@@ -177,9 +177,6 @@ public class SearchTudouFragment extends YoukuFragment {
 	public void onResume() {
 		super.onResume();
 		Logger.d(tag, "onResume======");
-
-		inputKeyEditText.addTextChangedListener(textWatcher);
-		
 	}
 
 	@Override

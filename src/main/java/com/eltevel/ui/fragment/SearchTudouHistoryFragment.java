@@ -238,7 +238,7 @@ public class SearchTudouHistoryFragment extends YoukuFragment implements Adapter
 						
 						handler.sendEmptyMessage(REGET_HISTORY_AGAIN);
 						if(tempList.size()==0){
-							RelativeHisNoResult.setVisibility(View.VISIBLE);
+							searchNoHistoryImg.setVisibility(View.VISIBLE);
 							listViewHis.setVisibility(View.GONE);
 						}else{
 							listViewHis.setVisibility(View.VISIBLE);

@@ -1,0 +1,47 @@
+package detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.eltevel.x86.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.AppHost;
+
+/** D4: related videos, same channel first, paged as the grid reaches its end; a tap loads that video's detail and plays it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.TABLET)
+public class DetailRelatedTest {
+
+	@Test
+	public void pagesAndTapLoadsThatVideo() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Detail.open(host, 0, 0);
+			Detail.tab(host, "相关");
+			GridView grid = Detail.page(host, R.id.list_recommend);
+			assertEquals(8, grid.getCount());
+			// The comment page loaded beside it took the lists' shared 2-second paging pause; the next layout pass pages on.
+			for (int i = 0; i < 6; i++) { host.run(500); System.out.println("TM " + System.currentTimeMillis() + " " + org.robolectric.util.ReflectionHelpers.getStaticField(com.youku.util.Util.class, "TimeMap")); }
+			grid.requestLayout();
+			host.run(1500);
+			System.out.println("TM " + System.currentTimeMillis() + " " + org.robolectric.util.ReflectionHelpers.getStaticField(com.youku.util.Util.class, "TimeMap"));
+			System.out.println("GRID " + grid.getChildCount() + " first " + grid.getFirstVisiblePosition() + " h " + grid.getHeight() + " shown " + grid.isShown() + " w " + grid.getWidth() + " " + host.server.requests);
+			assertTrue(host.server.requests.contains("GET /related?id=s01&page=2"));
+			assertEquals(16, grid.getCount());
+			grid.performItemClick(grid.getChildAt(0), 0, 0);
+			host.run(2500);
+			assertTrue(host.server.requests.contains("GET /detail?id=v0201&isShowid=false"));
+			assertTrue(host.server.requests.toString().contains("GET /play?vid=v0201&"));
+			assertTrue(host.texts().contains("都市之光(6集)"));
+		} finally {
+			host.close();
+		}
+	}
+}
