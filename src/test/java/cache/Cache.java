@@ -121,6 +121,7 @@ final class Cache {
 
 	/** Answers the dialog on screen with its positive button. */
 	static void confirm(AppHost host) throws Exception {
+		host.run(300);
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.run(1000);
 	}

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.eltevel.ui.activity.CacheActivity;
 import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.MytudouActivity;
 import com.eltevel.x86.R;
 import com.youku.phone.Youku;
 
@@ -22,14 +23,14 @@ import java.io.File;
 
 import host.AppHost;
 
-/** The rules the cache jobs rest on: one task at a time, retries of a failing one, and a task that can't be created. */
+/** The rules the cache jobs rest on: one task at a time, retries of a failing one, mobile data, a task that can't be created. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class CacheRulesTest {
 
 	/**
 	 * Two tasks wait on mobile data; on Wi-Fi the first one's video is gone from the server, so it is tried once and
-	 * retried six times, then left failed while the second one downloads.
+	 * retried six times, then left failed while the second one downloads; the caching tab's delete all removes it.
 	 */
 	@Test
 	public void failingTaskIsRetriedSixTimesThenTheNextOneRuns() throws Exception {
@@ -50,12 +51,34 @@ public class CacheRulesTest {
 			host.run(3000);
 			assertEquals(7, Cache.count(host, "/seg/v0201/3gphd/1"));
 			assertEquals(3, Cache.count(host, "/seg/v0202/"));
-			assertEquals(2400, new File(root, "tudoupad/offlinedata/v0202/1.mp4").length());
-			host.current.findViewById(R.id.downloadimg).performClick();
-			host.runUntil(CacheActivity.class, 5000);
+			Cache.cached(host, root, "v0202");
+			Cache.screen(host);
 			host.current.findViewById(R.id.caching).performClick();
 			host.run(500);
 			assertTrue(host.texts().toString(), host.texts().contains("缓存失败"));
+			host.current.findViewById(R.id.cacheDeleteAll).performClick();
+			Cache.confirm(host);
+			assertFalse(Cache.folder(root, "v0201").exists());
+			assertTrue(Cache.folder(root, "v0202").exists());
+		} finally {
+			host.close();
+		}
+	}
+
+	/** With the settings' mobile-data switch on, a task downloads on mobile data. */
+	@Test
+	public void mobileDataSwitchLetsTasksRun() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			File root = Cache.home(host, 1L << 29);
+			host.current.findViewById(R.id.zone).performClick();
+			host.runUntil(MytudouActivity.class, 5000);
+			((GridView) host.current.findViewById(R.id.grid_mytudou)).performItemClick(null, 0, 0);
+			host.run(300);
+			host.current.findViewById(R.id.isdownload).performClick();
+			host.network(ConnectivityManager.TYPE_MOBILE);
+			Youku.startCache("v0601", "欢乐一家", null, Youku.FromType.Youku, 1, null);
+			Cache.cached(host, root, "v0601");
 		} finally {
 			host.close();
 		}

@@ -20,7 +20,7 @@ import java.util.List;
 
 import host.AppHost;
 
-/** C2: the cache screen: storage use, cached tab and a show's folder, caching tab pause / resume, delete selected, delete all. */
+/** C2: the cache screen: storage use, cached tab and a show's folder, delete selected, delete all, caching tab pause / resume. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class CacheScreenTest {
@@ -50,35 +50,25 @@ public class CacheScreenTest {
 			host.current.findViewById(R.id.title_left_img).performClick();
 			host.run(1000);
 
+			host.current.findViewById(R.id.cacheEdit).performClick();
+			Cache.tap(host, Cache.grid(host, 1), 0);
+			CachedFragment.this_.getView().findViewById(R.id.deleteBottomImage).performClick();
+			Cache.confirm(host);
+			assertFalse(Cache.folder(root, "v0201").exists() || Cache.folder(root, "v0202").exists());
+			assertTrue(Cache.folder(root, "v0601").exists());
+			host.current.findViewById(R.id.cacheDeleteAll).performClick();
+			Cache.confirm(host);
+			assertFalse(Cache.folder(root, "v0601").exists());
+
 			host.current.findViewById(R.id.caching).performClick();
 			host.run(500);
 			Cache.tap(host, Cache.grid(host, 0), 0);
-			assertTrue(host.texts().toString(), host.texts().contains("已暂停"));
+			assertTrue(host.texts().toString(), host.texts().contains("已暂停") && host.texts().contains("/5.5 KB"));
 			host.network(ConnectivityManager.TYPE_WIFI);
 			host.run(1000);
 			assertEquals(0, Cache.count(host, "/seg/v0203/"));
 			Cache.tap(host, Cache.grid(host, 0), 0);
 			Cache.cached(host, root, "v0203");
-
-			host.current.findViewById(R.id.cached).performClick();
-			host.run(500);
-			host.current.findViewById(R.id.cacheEdit).performClick();
-			System.out.println("V0 " + java.util.Arrays.toString(com.youku.util.DeleteAbleItemList.getInstance().getVids()) + " " + CachedFragment.this_.getEditable());
-			Cache.tap(host, Cache.grid(host, 1), 1);
-			System.out.println("V1 " + java.util.Arrays.toString(com.youku.util.DeleteAbleItemList.getInstance().getVids()) + " " + CachedFragment.this_.getEditable() + " " + Cache.grid(host, 1).getChildCount());
-			CachedFragment.this_.getView().findViewById(R.id.deleteBottomImage).performClick();
-			System.out.println("V2 " + java.util.Arrays.toString(com.youku.util.DeleteAbleItemList.getInstance().getVids()));
-			host.run(500);
-			System.out.println("V3 " + java.util.Arrays.toString(com.youku.util.DeleteAbleItemList.getInstance().getVids()) + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
-			Cache.confirm(host);
-			assertFalse(Cache.folder(root, "v0601").exists());
-			assertTrue(Cache.folder(root, "v0201").exists());
-
-			host.current.findViewById(R.id.cacheDeleteAll).performClick();
-			Cache.confirm(host);
-			for (String vid : new String[] { "v0201", "v0202", "v0203" }) {
-				assertFalse(vid, Cache.folder(root, vid).exists());
-			}
 		} finally {
 			host.close();
 		}

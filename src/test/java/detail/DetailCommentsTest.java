@@ -36,9 +36,13 @@ public class DetailCommentsTest {
 			Detail.open(host, 0, 0);
 			Detail.tab(host, "评论");
 			ListView list = Detail.page(host, R.id.list_comment);
+			// the lists' shared paging pause is 2 s of real time
+			Thread.sleep(2100);
+			list.setSelection(list.getCount() - 1);
+			host.run(1500);
 			assertTrue(host.server.requests.contains("GET /comments?vid=v0101&page=2"));
 			assertEquals(1 + 12, list.getCount());
-			assertEquals("剧情很好看（12）", content(list, 1));
+			assertEquals("剧情很好看（12）", content(host, list, 1));
 
 			EditText edit = (EditText) list.findViewById(R.id.edit_comment);
 			edit.setText("新评论");
@@ -57,7 +61,7 @@ public class DetailCommentsTest {
 			JSONObject stored = host.server.data.getJSONObject("comments").getJSONArray("v0101").getJSONObject(0);
 			assertEquals("新评论", stored.getString("content"));
 			assertEquals("1001", stored.getString("uid"));
-			assertEquals("新评论", content(list, 1));
+			assertEquals("新评论", content(host, list, 1));
 
 			list.performItemClick(list.getChildAt(2), 2, 2);
 			host.run(300);
@@ -69,7 +73,7 @@ public class DetailCommentsTest {
 			stored = host.server.data.getJSONObject("comments").getJSONArray("v0101").getJSONObject(0);
 			assertEquals("同意", stored.getString("content"));
 			assertEquals("v0101-12", stored.getString("reply_to"));
-			assertEquals("同意", content(list, 1));
+			assertEquals("同意", content(host, list, 1));
 		} finally {
 			host.close();
 		}
@@ -88,14 +92,16 @@ public class DetailCommentsTest {
 			retry.performClick();
 			host.run(1500);
 			assertFalse(retry.isShown());
-			assertEquals("剧情很好看（12）", content(Detail.<ListView>page(host, R.id.list_comment), 1));
+			assertEquals("剧情很好看（12）", content(host, Detail.<ListView>page(host, R.id.list_comment), 1));
 		} finally {
 			host.close();
 		}
 	}
 
 	/** The text of the comment row at position (the header is 0). */
-	private static String content(ListView list, int position) {
+	private static String content(AppHost host, ListView list, int position) throws Exception {
+		list.setSelection(0);
+		host.run(100);
 		return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.comment_content)).getText().toString();
 	}
 }

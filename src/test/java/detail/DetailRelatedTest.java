@@ -26,13 +26,11 @@ public class DetailRelatedTest {
 			Detail.open(host, 0, 0);
 			Detail.tab(host, "相关");
 			GridView grid = Detail.page(host, R.id.list_recommend);
-			assertEquals(8, grid.getCount());
-			// The comment page loaded beside it took the lists' shared 2-second paging pause; the next layout pass pages on.
-			for (int i = 0; i < 6; i++) { host.run(500); System.out.println("TM " + System.currentTimeMillis() + " " + org.robolectric.util.ReflectionHelpers.getStaticField(com.youku.util.Util.class, "TimeMap")); }
+			assertTrue(host.server.requests.contains("GET /related?id=s01&page=1"));
+			// The comment page loaded beside it took the lists' shared paging pause (2 s of real time); a later layout pass pages on.
+			Thread.sleep(2100);
 			grid.requestLayout();
 			host.run(1500);
-			System.out.println("TM " + System.currentTimeMillis() + " " + org.robolectric.util.ReflectionHelpers.getStaticField(com.youku.util.Util.class, "TimeMap"));
-			System.out.println("GRID " + grid.getChildCount() + " first " + grid.getFirstVisiblePosition() + " h " + grid.getHeight() + " shown " + grid.isShown() + " w " + grid.getWidth() + " " + host.server.requests);
 			assertTrue(host.server.requests.contains("GET /related?id=s01&page=2"));
 			assertEquals(16, grid.getCount());
 			grid.performItemClick(grid.getChildAt(0), 0, 0);

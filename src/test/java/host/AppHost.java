@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -164,6 +166,18 @@ public class AppHost {
 			throw new AssertionError("no " + cls.getSimpleName() + " after " + maxMillis + " ms; now " + current);
 		}
 		return cls.cast(current);
+	}
+
+	/** A finger drag on a view: down at its middle column and height y, moved by dy in ten steps, lifted. */
+	public void drag(View v, float y, float dy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + dy, 0));
+		run(100);
 	}
 
 	/** The texts of the visible text views on the current screen, top to bottom as laid out. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.SeekBar;
 
 import com.eltevel.player.goplay.Point;
@@ -20,16 +21,16 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** P3: the end page (replay, next), the full-screen next and hot-point markers. */
+/** P3: the end page (replay, next), the full-screen next, the episode picker and hot-point markers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class EpisodesTest {
 
 	@Test
-	public void endPageNextAndHotPoints() throws Exception {
+	public void endPageNextPickerAndHotPoints() throws Exception {
 		AppHost host = new AppHost();
 		try {
-			for (String vid : new String[] { "v0101", "v0102", "v0103" }) {
+			for (String vid : new String[] { "v0101", "v0102", "v0103", "v0105" }) {
 				Screen.media(host, vid);
 			}
 			Screen.open(host, "v0101");
@@ -60,6 +61,15 @@ public class EpisodesTest {
 			host.current.findViewById(R.id.play_controller_play_next).performClick();
 			host.run(2000);
 			assertTrue(player.isPlaying() && Screen.source(host).contains("seg/v0103/"));
+
+			// the episode picker: the 5th episode
+			Screen.shown(host, R.id.player_controller).performClick();
+			Screen.shown(host, R.id.play_controller_episode).performClick();
+			GridView episodes = (GridView) ((ViewGroup) Screen.shown(host, R.id.pager)).getChildAt(0);
+			assertEquals(6, episodes.getCount());
+			episodes.performItemClick(episodes.getChildAt(4), 4, 4);
+			host.run(2000);
+			assertTrue(player.isPlaying() && Screen.source(host).contains("seg/v0105/"));
 
 			// the hot point at 300 s: its marker on the bar opens a popup that seeks there
 			ViewGroup bar = (ViewGroup) host.current.findViewById(R.id.player_controller_progress);

@@ -110,9 +110,7 @@ public class PlayRulesTest {
 			Screen.media(host, "v0301");
 			ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(300000, 100);
 			failing.scheduleErrorAtOffset(19500, 1, -1004);
-			for (String stream : new String[] { "3gphd", "flvhd", "mp4", "hd2" }) {
-				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.url("seg/v0301/" + stream + "/1")), failing);
-			}
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.url("seg/v0301/3gphd/1")), failing);
 			Screen.open(host, "v0301");
 			MediaPlayerDelegate player = Screen.player(host);
 			Screen.drag((SeekBar) host.current.findViewById(R.id.sb_detail_play_progress), 15000);

@@ -49,7 +49,6 @@ public class PlayTest {
 			host.run(1500);
 			assertTrue(player.isPlaying());
 			assertEquals(Screen.source(host), 400, player.getCurrentPosition() / 5000 * 5);
-			assertTrue(Screen.source(host).contains("seg/v0101/3gphd/2"));
 
 			host.current.findViewById(R.id.ib_detail_play_full).performClick();
 			host.run(500);

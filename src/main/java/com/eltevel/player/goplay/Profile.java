@@ -8,8 +8,8 @@ import com.youku.phone.Youku;
 
 /**
  * Player settings shared by the whole process. Values the user chooses are kept in the default
- * preferences as well, under "play_mode", "video_quality", "skip_head" and "video_type", so they
- * survive a restart.
+ * preferences, under "play_mode", "video_quality", "skip_head" and "video_type", and read from
+ * there; the fields hold the last value read or set.
  */
 public class Profile {
 
@@ -50,7 +50,7 @@ public class Profile {
 	public static int getPlayMode(Context context) {
 		SharedPreferences sp = getPrefs(context);
 		if (sp != null) {
-			playMode = sp.getInt("play_mode", playMode);
+			playMode = sp.getInt("play_mode", 3);
 		}
 		return playMode;
 	}
@@ -66,7 +66,7 @@ public class Profile {
 	public static int getVideoQuality(Context context) {
 		SharedPreferences sp = getPrefs(context);
 		if (sp != null) {
-			videoQuality = sp.getInt("video_quality", videoQuality);
+			videoQuality = sp.getInt("video_quality", 2);
 		}
 		return videoQuality;
 	}
@@ -80,15 +80,14 @@ public class Profile {
 	}
 
 	/**
-	 * Read once from "skip_head" (on when never saved), then kept in memory; every writer of the
-	 * preference also calls setSkipHeadAndTail.
+	 * The preference "skip_head" (on when never saved); without a context the last value set.
 	 */
 	public static boolean isSkipHeadAndTail() {
-		if (skipHeadAndTail == null) {
-			SharedPreferences sp = getPrefs(null);
-			skipHeadAndTail = sp == null ? true : sp.getBoolean("skip_head", true);
+		SharedPreferences sp = getPrefs(null);
+		if (sp != null) {
+			skipHeadAndTail = sp.getBoolean("skip_head", true);
 		}
-		return skipHeadAndTail;
+		return skipHeadAndTail == null || skipHeadAndTail;
 	}
 
 	public static void setSkipHeadAndTail(boolean skip) {
