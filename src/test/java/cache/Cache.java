@@ -35,6 +35,7 @@ final class Cache {
 
 	/** Launches the app to the home screen on a device whose 1 GB storage has the given bytes free; returns the storage root. */
 	static File home(AppHost host, long freeBytes) throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		host.launch();
 		host.runUntil(HomeActivity.class, 20000);
 		File root = host.storage(1L << 30, freeBytes);
@@ -112,9 +113,9 @@ final class Cache {
 		return (GridView) page.findViewById(R.id.listview);
 	}
 
-	/** Taps a grid cell as a user does (the app ignores taps closer than half a second). */
+	/** Taps a grid cell as a user does, a second after the last tap (the app ignores taps closer than that). */
 	static void tap(AppHost host, GridView grid, int position) throws Exception {
-		Thread.sleep(600);
+		Thread.sleep(1100);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		host.run(500);
 	}
