@@ -29,9 +29,11 @@ final class Catalog {
 		return null;
 	}
 
+	/** The video of a vid; a language version "<vid>.<langcode>" (see PlayRoutes) is that video. */
 	static JSONObject video(ReplacementServer s, String vid) {
+		String id = vid.indexOf('.') > 0 ? vid.substring(0, vid.indexOf('.')) : vid;
 		for (JSONObject v : list(s, "videos")) {
-			if (v.getString("vid").equals(vid)) {
+			if (v.getString("vid").equals(id)) {
 				return v;
 			}
 		}

@@ -39,7 +39,7 @@ final class PlayRoutes {
 		s.route("/seg/", req -> segment(s, req));
 		// v/<vid>.html: the video's web page (share and browser links).
 		s.route("/v/", req -> {
-			JSONObject v = Catalog.video(s, req.path.substring(3).replace(".html", ""));
+			JSONObject v = Catalog.video(s, req.path.substring(3));
 			String title = v == null ? "" : v.getString("title");
 			return Reply.bytes("text/html; charset=utf-8",
 					("<html><head><title>" + title + "</title></head><body>" + title + "</body></html>").getBytes(StandardCharsets.UTF_8));
@@ -166,8 +166,7 @@ final class PlayRoutes {
 		if (parts.length != 3) {
 			return Reply.json(404, ReplacementServer.status("failed", "no such segment"));
 		}
-		String vid = parts[0].contains(".") ? parts[0].substring(0, parts[0].indexOf('.')) : parts[0];
-		JSONObject v = Catalog.video(s, vid);
+		JSONObject v = Catalog.video(s, parts[0]);
 		int rate = "hd3".equals(parts[1]) ? 128 : -1;
 		for (int i = 0; i < STREAMS.length; i++) {
 			if (STREAMS[i].equals(parts[1]) || TUDOU_STREAMS[i].equals(parts[1])) {

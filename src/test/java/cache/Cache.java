@@ -1,6 +1,6 @@
 package cache;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.AlertDialog;
@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import host.AppHost;
 
@@ -35,7 +36,6 @@ final class Cache {
 
 	/** Launches the app to the home screen on a device whose 1 GB storage has the given bytes free; returns the storage root. */
 	static File home(AppHost host, long freeBytes) throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		host.launch();
 		host.runUntil(HomeActivity.class, 20000);
 		File root = host.storage(1L << 30, freeBytes);
@@ -51,15 +51,22 @@ final class Cache {
 	/** Runs the app until the video is cached (its task's info file says state 1), or fails after 10 s. */
 	static void cached(AppHost host, File root, String vid) throws Exception {
 		File info = new File(folder(root, vid), "info");
-		for (int t = 0; t < 10000; t += 100) {
+		until(host, vid + " cached", () -> {
 			DownloadInfo d = info.isFile() ? DownloadInfo.jsonToDownloadInfo(new String(Files.readAllBytes(info.toPath()), StandardCharsets.UTF_8)) : null;
-			if (d != null && d.getState() == 1) {
+			return d != null && d.getState() == 1;
+		});
+	}
+
+	/** Runs the app until the condition holds, or fails after 10 s. */
+	static void until(AppHost host, String what, Callable<Boolean> condition) throws Exception {
+		for (int t = 0; t < 10000; t += 100) {
+			if (condition.call()) {
 				host.run(300);
 				return;
 			}
 			host.run(100);
 		}
-		fail(vid + " not cached");
+		fail("no " + what);
 	}
 
 	/** The device plays the media at path (a URL or a file) for the given seconds. */
@@ -83,13 +90,14 @@ final class Cache {
 		host.current.findViewById(R.id.player_controller).performClick();
 		host.run(300);
 		View download = host.current.findViewById(R.id.download_btn);
-		assertNotNull(download.isShown() ? download : null);
+		assertTrue("download button shown", download.isShown());
 		download.performClick();
 		back(host);
 		back(host);
 		host.runUntil(HomeActivity.class, 3000);
 	}
 
+	/** Presses the back key. */
 	static void back(AppHost host) throws Exception {
 		host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -97,11 +105,10 @@ final class Cache {
 	}
 
 	/** Opens the cache screen with the home screen's download icon. */
-	static CacheActivity screen(AppHost host) throws Exception {
+	static void screen(AppHost host) throws Exception {
 		host.current.findViewById(R.id.downloadimg).performClick();
-		CacheActivity a = host.runUntil(CacheActivity.class, 5000);
+		host.runUntil(CacheActivity.class, 5000);
 		host.run(500);
-		return a;
 	}
 
 	/** The grid of the cache screen's tab (0 caching, 1 cached) or of the folder screen (-1). */

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.widget.GridView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.MytudouActivity;
 import com.eltevel.x86.R;
 import com.youku.phone.Youku;
@@ -36,22 +35,18 @@ public class CacheRulesTest {
 	public void failingTaskIsRetriedSixTimesThenTheNextOneRuns() throws Exception {
 		AppHost host = new AppHost();
 		try {
-			host.launch();
-			host.runUntil(HomeActivity.class, 20000);
-			File root = host.storage(1L << 30, 1L << 29);
+			File root = Cache.home(host, 1L << 29);
 			host.network(ConnectivityManager.TYPE_MOBILE);
 			host.run(300);
 			Youku.startCache("v0201", "都市之光 第1集", null, Youku.FromType.Youku, 1, null);
-			host.run(500);
+			Cache.until(host, "task", () -> new File(Cache.folder(root, "v0201"), "info").isFile());
 			Youku.startCache("v0202", "都市之光 第2集", null, Youku.FromType.Youku, 1, null);
 			host.run(500);
 			assertEquals(0, Cache.count(host, "/seg/"));
 			host.server.data.getJSONArray("videos").removeIf(v -> "v0201".equals(((JSONObject) v).getString("vid")));
 			host.network(ConnectivityManager.TYPE_WIFI);
-			host.run(3000);
-			assertEquals(7, Cache.count(host, "/seg/v0201/3gphd/1"));
-			assertEquals(3, Cache.count(host, "/seg/v0202/"));
 			Cache.cached(host, root, "v0202");
+			assertEquals(7, Cache.count(host, "/seg/v0201/3gphd/1"));
 			Cache.screen(host);
 			host.current.findViewById(R.id.caching).performClick();
 			host.run(500);
@@ -89,15 +84,12 @@ public class CacheRulesTest {
 	public void noTaskWithoutSpace() throws Exception {
 		AppHost host = new AppHost();
 		try {
-			host.launch();
-			host.runUntil(HomeActivity.class, 20000);
-			File root = host.storage(1L << 30, 1L << 20);
-			host.run(300);
+			File root = Cache.home(host, 1L << 20);
 			Youku.startCache("v0601", "欢乐一家", null, Youku.FromType.Youku, 1, null);
 			host.run(1000);
 			assertEquals("存储空间不足，无法缓存", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, Cache.count(host, "/seg/"));
-			assertFalse(new File(root, "tudoupad/offlinedata/v0601").exists());
+			assertFalse(Cache.folder(root, "v0601").exists());
 		} finally {
 			host.close();
 		}

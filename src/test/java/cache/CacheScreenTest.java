@@ -20,7 +20,10 @@ import java.util.List;
 
 import host.AppHost;
 
-/** C2: the cache screen: storage use, cached tab and a show's folder, delete selected, delete all, caching tab pause / resume. */
+/**
+ * C2: the cache screen: storage use, cached tab, a show's folder and its page of other episodes, delete selected, delete
+ * all, caching tab pause / resume.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class CacheScreenTest {
@@ -47,8 +50,14 @@ public class CacheScreenTest {
 			Cache.tap(host, Cache.grid(host, 1), 0);
 			texts = host.texts();
 			assertTrue(texts.toString(), texts.contains("都市之光 第1集") && texts.contains("都市之光 第2集") && texts.contains("已缓存2集(共6集)"));
-			host.current.findViewById(R.id.title_left_img).performClick();
-			host.run(1000);
+			Cache.grid(host, -1).getChildAt(2).performClick();
+			host.run(1500);
+			assertTrue(host.current.findViewById(R.id.grid_series).isShown());
+			assertEquals(1, Cache.count(host, "/series?id=s02&"));
+			for (int i = 0; i < 2; i++) {
+				host.current.findViewById(R.id.title_left_img).performClick();
+				host.run(1000);
+			}
 
 			host.current.findViewById(R.id.cacheEdit).performClick();
 			Cache.tap(host, Cache.grid(host, 1), 0);

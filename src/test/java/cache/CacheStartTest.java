@@ -30,12 +30,12 @@ import java.io.File;
 
 import host.AppHost;
 
-/** C1: caching starts from the detail page's cache tab and from the full-screen player's download button. */
+/** C1: caching starts from the detail page's cache tab (the full-screen download button: CachePlayTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class CacheStartTest {
 
-	/** An episode tapped on the cache tab: task, segments, thumbnails and info file, the notification, the cache screen. */
+	/** An episode tapped on the cache tab: task, segments, thumbnails, the notification, the cache screen. */
 	@Test
 	public void cachesFromTheDetailPagesCacheTab() throws Exception {
 		AppHost host = new AppHost();
@@ -67,24 +67,6 @@ public class CacheStartTest {
 			Cache.back(host);
 			Cache.screen(host);
 			assertTrue(host.texts().toString(), host.texts().contains("都市之光"));
-		} finally {
-			host.close();
-		}
-	}
-
-	/** The full-screen download button of a tudou-source video: its "f4v" stream is cached. */
-	@Test
-	public void cachesFromTheFullScreenDownloadButton() throws Exception {
-		AppHost host = new AppHost();
-		try {
-			File root = Cache.home(host, 1L << 29);
-			Cache.downloadFromPlayer(host, "v1301", 721);
-			Cache.cached(host, root, "v1301");
-			assertEquals(1, Cache.count(host, "/play?vid=v1301&tudouFormat=3&format=1"));
-			File folder = Cache.folder(root, "v1301");
-			assertEquals(4800, new File(folder, "1.f4v").length());
-			assertEquals(4800, new File(folder, "2.f4v").length());
-			assertEquals(121 * 16, new File(folder, "3.f4v").length());
 		} finally {
 			host.close();
 		}
