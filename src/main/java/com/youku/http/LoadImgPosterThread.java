@@ -3,15 +3,14 @@ package com.youku.http;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.youku.image.ImageResizer;
 import com.youku.phone.Youku;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,7 +48,7 @@ public class LoadImgPosterThread extends Thread {
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				byte[] data = read(conn.getInputStream());
+				byte[] data = ImageResizer.read(conn.getInputStream());
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				if (bitmap != null) {
 					save(data);
@@ -77,20 +76,6 @@ public class LoadImgPosterThread extends Thread {
 			out.write(data);
 		} finally {
 			out.close();
-		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, n);
-			}
-			return bytes.toByteArray();
-		} finally {
-			in.close();
 		}
 	}
 }

@@ -176,7 +176,8 @@ public class ImageResizer {
 		}
 	}
 
-	private static byte[] read(InputStream in) throws IOException {
+	/** Reads a stream to its end and closes it. */
+	public static byte[] read(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
