@@ -151,13 +151,8 @@ public class Youku extends Application {
 		DIRECTORY_PICTURES = pictures != null ? pictures : new File(getFilesDir(), "pictures");
 		DIRECTORY_PICTURES.mkdirs();
 
-		try {
-			freq = F.getCpuMaxFreq();
-			isHighEnd = F.isHD2Supported();
-		} catch (Exception e) {
-			// the probes fail where no cpu files can be read
-			Logger.e(TAG, "Youku#onCreate() cpu probe", e);
-		}
+		freq = F.getCpuMaxFreq();
+		isHighEnd = F.isHD2Supported();
 		mCurrentNetState = getCurrentNetState();
 		mHistoryNetState = mCurrentNetState;
 		// uploads follow the network (pause off Wi-Fi unless allowed, resume on it)
