@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.eltevel.ui.activity.HomeActivity;
 import com.eltevel.ui.activity.NewDetailActivity;
 import com.eltevel.x86.R;
+import com.youku.phone.Youku;
 import com.youku.widget.HomeHorizontalListView;
 
 import java.util.ArrayList;
@@ -85,7 +86,10 @@ final class Detail {
 		((EditText) host.current.findViewById(R.id.login_name)).setText("demo@example.com");
 		((EditText) host.current.findViewById(R.id.login_pwd)).setText("secret1");
 		host.current.findViewById(R.id.user_login).performClick();
-		host.run(1500);
+		for (int t = 0; t < 50 && !Youku.isLogined; t++) {
+			host.run(100);
+		}
+		host.run(1000);
 		for (int i = 0; i < 3 && !(host.current instanceof NewDetailActivity); i++) {
 			back(host);
 		}

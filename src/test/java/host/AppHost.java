@@ -136,12 +136,16 @@ public class AppHost {
 		for (long t = 0; t < millis; t += 50) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-			Intent next = shadowOf(app).getNextStartedActivity();
-			if (next != null) {
-				started.add(next);
+			// Every intent started in this step, oldest first (the shadow hands out the newest first).
+			List<Intent> step = new ArrayList<Intent>();
+			for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+				step.add(0, next);
 			}
-			if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
-				start(next);
+			for (Intent next : step) {
+				started.add(next);
+				if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+					start(next);
+				}
 			}
 			for (int i = controllers.size() - 1; i >= 0; i--) {
 				ActivityController<? extends Activity> c = controllers.get(i);

@@ -35,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import host.AppHost;
 
@@ -61,6 +63,7 @@ public class StartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void splashAsksInitAdAndHomeThenShowsTheServersHome() throws Exception {
 		AppHost host = new AppHost();
 		try {
@@ -75,6 +78,12 @@ public class StartTest {
 			assertEquals(4, Youku.poster.size());
 			assertTrue(host.texts().contains("长河故事"));
 			assertTrue(host.texts().contains("电视剧"));
+
+			// A returning user's start: the start-page ad image is now cached.
+			host.current.finish();
+			host.launch();
+			host.runUntil(HomeActivity.class, 20000);
+			assertEquals("the ad image is read from the cache", 1, host.server.requests.stream().filter(r -> r.startsWith("GET /img/startpage_")).count());
 		} finally {
 			host.close();
 		}
@@ -178,10 +187,14 @@ public class StartTest {
 		AppHost host = new AppHost();
 		try {
 			host.launchFirstTime();
-			HelpActivity help = host.runUntil(HelpActivity.class, 20000);
-			help.findViewById(android.R.id.content).getRootView();
-			help.clickCloseBtn(null);
-			host.runUntil(HomeActivity.class, 2000);
+			host.runUntil(HelpActivity.class, 20000);
+			host.run(2000);
+			assertTrue("the guide stays on top of home", host.current instanceof HelpActivity);
+			ArrayList<View> close = new ArrayList<View>();
+			host.current.getWindow().getDecorView().findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
+			close.get(0).performClick();
+			host.run(500);
+			assertTrue(host.current instanceof HomeActivity);
 			int shortcuts = 0;
 			for (Intent i : shadowOf(host.app).getBroadcastIntents()) {
 				if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(i.getAction())) {

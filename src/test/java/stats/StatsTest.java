@@ -63,7 +63,8 @@ public class StatsTest {
 			host.runUntil(HomeActivity.class, 3000);
 			exit(host);
 			assertEquals("[A1001, A2002, A2004, A2005]", types(host.server.data.getJSONArray("stat_events")).toString());
-			assertEquals("[A3001 暂停点击 播放页, A3001 播放点击 播放页, A3001 切至小屏 播放页, A1002 null null]", stored().toString());
+			assertEquals("[A1007 null null, A3001 暂停点击 播放页, A3001 播放点击 播放页, A3001 切至小屏 播放页, A1002 null null]", stored().toString());
+			assertTrue("the splash's home request", BaseTracker.sqLiteManager.getAllStat().get(0).apiurl.startsWith(host.server.url("home")));
 
 			host.launch();
 			host.runUntil(HomeActivity.class, 20000);
@@ -72,8 +73,8 @@ public class StatsTest {
 			assertEquals(1, uploads.size());
 			assertEquals(Device.pid + "_" + Device.gdid + ".zip", uploads.getJSONObject(0).getString("file"));
 			JSONArray actions = uploads.getJSONObject(0).getJSONObject("body").getJSONArray("actions");
-			assertEquals("[A3001, A3001, A3001, A1002, A1007]", types(actions).toString());
-			assertTrue(actions.getJSONObject(4).getString("apiurl").startsWith(host.server.url("home")));
+			assertEquals("[A1007, A3001, A3001, A3001, A1002, A1007]", types(actions).toString());
+			assertTrue(actions.getJSONObject(5).getString("apiurl").startsWith(host.server.url("home")));
 			assertEquals("[A1001, A2002, A2004, A2005, A1001]", types(host.server.data.getJSONArray("stat_events")).toString());
 		} finally {
 			host.close();

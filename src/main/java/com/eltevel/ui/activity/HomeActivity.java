@@ -35,7 +35,6 @@ import com.youku.phone.Youku;
 import com.youku.phone.download.IDownload;
 import com.youku.service.YoukuService;
 import com.youku.service.login.ILogin;
-import com.youku.service.tracker.ITracker;
 import com.youku.statistics.OfflineStatistics;
 import com.youku.ui.YoukuFragment;
 import com.youku.util.IAlertPositive;
@@ -281,9 +280,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		OfflineStatistics offlineStatistics = new OfflineStatistics();
 		offlineStatistics.sendVV();
-		ITracker tracker = YoukuService.getService(ITracker.class);
-		tracker.startNewSession(this);
-		tracker.start();
 		YoukuService.getService(IDownload.class).registerReceiver();
 
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);

@@ -43,6 +43,7 @@ import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
 import com.youku.phone.Youku;
 import com.youku.service.YoukuService;
+import com.youku.service.tracker.ITracker;
 import com.youku.util.IAlertThree;
 import com.youku.util.JsonUtils;
 import com.youku.util.Logger;
@@ -165,6 +166,10 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.activity_welcome_tudou);
 	context = this;
+	// The statistics session starts with the app, so that the splash's own requests are stored.
+	ITracker tracker = YoukuService.getService(ITracker.class);
+	tracker.startNewSession(this);
+	tracker.start();
 	initView();
 	// linex and liney are static, so from the first onCreate on they override the 5 x 5 defaults
 	// and the grid has 8 x 3 = 24 cells.
