@@ -1,8 +1,9 @@
 // Part of the replacement server (see ReplacementServer): upload: upload address, resume position, the multipart POST, the uploaded list.
 // Each user of data.json keeps "uploads" (ids of its published videos, newest first: the uploaded list) and, from its
-// first upload address on, "uploadTasks" ([{id, title, content, tags, channelId, filename, size, bytes}]); "bytes" holds
-// what the task received so far (a ByteArrayOutputStream). When data has "uploadRate" (bytes per second) the server
-// takes upload bytes in no faster than that, as a slow uplink would.
+// first upload address on, "uploadTasks" ([{id, title, content, tags, channelId, filename, size, bytes, post}]); "bytes"
+// holds what the task received so far (a ByteArrayOutputStream), written only by the task's newest POST ("post").
+// When data has "uploadRate" (bytes per second) the server takes upload bytes in no faster than that, as a slow uplink
+// would.
 package replacement;
 
 import com.alibaba.fastjson.JSONArray;
@@ -95,9 +96,15 @@ final class UploadRoutes {
 		String boundary = type.substring(b + "boundary=".length()).split(";")[0].trim().replace("\"", "");
 		byte[] end = ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		ByteArrayOutputStream bytes = (ByteArrayOutputStream) task.get("bytes");
-		byte[] before = bytes.toByteArray();
-		bytes.reset();
-		bytes.write(before, 0, (int) pos);
+		Object post = new Object();
+		synchronized (bytes) {
+			// this POST supersedes any older one of the task, whose client has dropped it (a pause, then a resume)
+			task.put("post", post);
+			byte[] before = bytes.toByteArray();
+			bytes.reset();
+			bytes.write(before, 0, (int) pos);
+		}
+		Reply superseded = Reply.json(409, ReplacementServer.status("failed", "superseded by a newer POST"));
 		byte[] buf = new byte[16384];
 		byte[] pending = new byte[0];
 		try {
@@ -105,7 +112,9 @@ final class UploadRoutes {
 				byte[] all = Arrays.copyOf(pending, pending.length + n);
 				System.arraycopy(buf, 0, all, pending.length, n);
 				int sure = Math.max(0, all.length - end.length - 4);
-				bytes.write(all, 0, sure);
+				if (!append(task, post, all, sure)) {
+					return superseded;
+				}
 				pending = Arrays.copyOfRange(all, sure, all.length);
 				long rate = s.data.getLongValue("uploadRate");
 				if (rate > 0) {
@@ -119,7 +128,9 @@ final class UploadRoutes {
 		if (at < 0) {
 			return Reply.json(400, ReplacementServer.status("failed", "no closing boundary"));
 		}
-		bytes.write(pending, 0, at);
+		if (!append(task, post, pending, at)) {
+			return superseded;
+		}
 		if (bytes.size() > task.getLongValue("size")) {
 			return Reply.json(400, ReplacementServer.status("failed", "more bytes than announced"));
 		}
@@ -190,6 +201,18 @@ final class UploadRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** Adds len bytes of b to what the task holds, unless a newer POST of the task has superseded this one. */
+	private static boolean append(JSONObject task, Object post, byte[] b, int len) {
+		ByteArrayOutputStream bytes = (ByteArrayOutputStream) task.get("bytes");
+		synchronized (bytes) {
+			if (task.get("post") != post) {
+				return false;
+			}
+			bytes.write(b, 0, len);
+			return true;
+		}
 	}
 
 	private static long held(JSONObject task) {

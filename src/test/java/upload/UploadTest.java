@@ -155,7 +155,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void u2TransferShowsProgressThenTheUploadedFile() throws Exception {
+	public void u2TransferShowsProgressPausesResumesThenTheWholeFile() throws Exception {
 		File video = video(BIG);
 		host.server.data.put("uploadRate", 400 * 1024);
 		makeTask(video);
@@ -166,6 +166,12 @@ public class UploadTest {
 		assertEquals("海边日落", ((TextView) notice.findViewById(R.id.notify_text)).getText().toString());
 		int shown = ((ProgressBar) notice.findViewById(R.id.notify_processbar)).getProgress();
 		assertTrue(shown > 0 && shown < 100);
+		// paused and resumed while the server still takes in the first POST's bytes
+		tapTask();
+		confirm();
+		until(() -> "暂停中".equals(cellText(R.id.status)) && !UploadProcessor.isUploading());
+		tapTask();
+		until(() -> host.server.requests.stream().filter(r -> r.startsWith("POST /upload/file")).count() == 2);
 
 		host.server.data.put("uploadRate", 0);
 		until(() -> UploadProcessor.getTasks().isEmpty());
