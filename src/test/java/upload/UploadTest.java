@@ -33,6 +33,7 @@ import com.eltevel.ui.activity.MytudouActivity;
 import com.eltevel.ui.activity.NewDetailActivity;
 import com.eltevel.ui.activity.UploadActivity;
 import com.eltevel.ui.activity.UploadManagerActivity;
+import com.eltevel.ui.activity.WebViewActivity;
 import com.eltevel.ui.fragment.UploadManagerFragment;
 import com.eltevel.ui.fragment.UploadingFragment;
 import com.eltevel.upload.UploadDB;
@@ -105,6 +106,10 @@ public class UploadTest {
 		type(R.id.UpLoadIntruInput, "傍晚的海");
 		((Spinner) host.current.findViewById(R.id.UpLoadchannelInput)).setSelection(1);
 		host.run(200);
+		// the chosen channel stays through a visit to the agreement page
+		host.current.findViewById(R.id.txtAgreement).performClick();
+		host.runUntil(WebViewActivity.class, 5000).finish();
+		host.runUntil(UploadActivity.class, 5000);
 		((EditText) host.current.findViewById(R.id.UpLoad_Tag_2)).setText("旅行");
 		host.current.findViewById(R.id.UpLoadButton).performClick();
 		host.runUntil(UploadManagerActivity.class, 5000);

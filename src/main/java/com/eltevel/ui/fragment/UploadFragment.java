@@ -135,6 +135,7 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 				container, false);
 
 		initView();
+		ajustSpinner();
 		// Only the thumbnail is restored here. The path itself was read from the key written in
 		// onSaveInstanceState.
 		if (savedInstanceState != null) {
@@ -256,7 +257,6 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 	public void onResume() {
 
 		initTitle();
-		ajustSpinner();
 		Logger.d("Youku", "UploadFragmentonResume");
 
 		Util.showSoftInput(mActivity, mTxtUplaodTitleInput, 998);
@@ -283,7 +283,7 @@ public class UploadFragment extends YoukuFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on every resume, so the adapter and listener are rebuilt each time. mCurrentChannelId
+	 * Runs once per view, so the chosen channel stays when the form is resumed. mCurrentChannelId
 	 * stays null until the spinner reports a selection.
 	 */
 	private void ajustSpinner() {
