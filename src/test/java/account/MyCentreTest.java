@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.eltevel.ui.activity.CacheActivity;
 import com.eltevel.ui.activity.MyFavoriteActivity;
@@ -48,6 +49,7 @@ public class MyCentreTest {
 			assertEquals("v0102", detail.getStringExtra("video_id"));
 
 			GridView grid = (GridView) centre.findViewById(R.id.grid_mytudou);
+			assertNotNull(((ImageView) grid.getChildAt(2).findViewById(R.id.img_item_mytudou)).getDrawable());
 			grid.performItemClick(null, 1, 1);
 			assertEquals(CacheActivity.class.getName(), opened(host));
 			grid.performItemClick(null, 2, 2);

@@ -1,9 +1,12 @@
 package detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -33,6 +36,11 @@ public class DetailBriefTest {
 					"长河故事：一部古装作品。", "剧集, 缓存, 评论, 相关" }) {
 				assertTrue(fact + " in " + texts, texts.contains(fact));
 			}
+			// the selected tab's background differs from the others'
+			ViewGroup tabs = (ViewGroup) ((ViewGroup) host.current.findViewById(R.id.ti_titles_indicator)).getChildAt(0);
+			assertTrue(tabs.getChildAt(0).isSelected());
+			assertNotEquals(((GradientDrawable) tabs.getChildAt(0).getBackground().getCurrent()).getColor().getDefaultColor(),
+					((GradientDrawable) tabs.getChildAt(1).getBackground().getCurrent()).getColor().getDefaultColor());
 		} finally {
 			host.close();
 		}

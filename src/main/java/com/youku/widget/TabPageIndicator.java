@@ -2,7 +2,6 @@ package com.youku.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -173,11 +172,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 			setPadding(h, v, h, v);
 			setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			setSingleLine(true);
-			try {
-				setBackgroundResource(R.drawable.vpi__tab_indicator);
-			} catch (Resources.NotFoundException missing) {
-				// No tab background in this build: the tabs are plain text.
-			}
+			setBackgroundResource(R.drawable.vpi__tab_indicator);
 			setTextColor(new ColorStateList(new int[][] { new int[] { android.R.attr.state_selected }, new int[0] },
 					new int[] { 0xFFFF7200, Color.GRAY }));
 		}
