@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.preference.PreferenceManager;
+import android.widget.GridView;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
+import com.eltevel.ui.activity.HomeActivity;
+import com.eltevel.ui.activity.MytudouActivity;
 import com.eltevel.x86.R;
 
 import org.junit.Test;
@@ -28,6 +30,17 @@ public class FailuresTest {
 	public void retryNoRightAndMobileData() throws Exception {
 		AppHost host = new AppHost();
 		try {
+			// in the settings, playing on mobile data is turned off (the switch shows off until it is first set: on, off)
+			Screen.home(host);
+			host.current.findViewById(R.id.zone).performClick();
+			host.runUntil(MytudouActivity.class, 5000);
+			((GridView) host.current.findViewById(R.id.grid_mytudou)).performItemClick(null, 0, 0);
+			host.run(300);
+			host.current.findViewById(R.id.isupload).performClick();
+			host.current.findViewById(R.id.isupload).performClick();
+			host.current.finish();
+			host.runUntil(HomeActivity.class, 3000);
+
 			// the device can't open the stream at first: the retry page; once it can, retry plays
 			Screen.open(host, "v0102");
 			MediaPlayerDelegate player = Screen.player(host);
@@ -37,8 +50,7 @@ public class FailuresTest {
 			host.run(1500);
 			assertTrue(player.isPlaying());
 
-			// playing is not allowed on mobile data (the stored setting): it pauses there and goes on on Wi-Fi
-			PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("allowONline3G", false).commit();
+			// playing is not allowed on mobile data: it pauses there and goes on on Wi-Fi
 			host.network(ConnectivityManager.TYPE_MOBILE);
 			host.run(1000);
 			assertFalse(player.isPlaying());

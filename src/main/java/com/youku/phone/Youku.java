@@ -86,7 +86,7 @@ public class Youku extends Application {
 	 * Preference keys of the "use mobile data" switches, read as the same literals elsewhere.
 	 */
 	public static final String NO_WLAN_DOWNLOAD_FLG = "allowCache3G";
-	public static final String NO_WLAN_UPLOAD_FLG = "allowUpload3G";
+	public static final String NO_WLAN_UPLOAD_FLG = "allowONline3G";
 
 	public static final int Channel_dianshiju = 30;
 	public static final int Channel_dianying = 22;
