@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.x86.R;
+import com.youku.phone.Youku;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,28 @@ public class FullScreenSettingsTest {
 			assertEquals("粤语", prefs.getString("language", ""));
 			assertTrue(host.server.requests.toString().contains("GET /play?vid=v0501.yueyu&"));
 			assertTrue(Screen.source(host).contains("seg/v0501.yueyu/"));
+			assertTrue(player.isPlaying() && player.getCurrentPosition() >= at);
+		} finally {
+			host.close();
+		}
+	}
+
+	/** On a high-end device the quality chosen plays its stream, asked of the server, from the position reached. */
+	@Test
+	public void qualityChangePlaysTheChosenStream() throws Exception {
+		AppHost host = new AppHost();
+		// the device's side: a high-end CPU, which the app's probe can't read on this host
+		Youku.isHighEnd = true;
+		try {
+			Screen.media(host, "v0501");
+			Screen.open(host, "v0501");
+			MediaPlayerDelegate player = Screen.player(host);
+			Screen.settings(host);
+			int at = player.getCurrentPosition();
+			Screen.shown(host, R.id.default_high).performClick();
+			host.run(2000);
+			assertTrue(host.server.requests.toString().contains("GET /play?vid=v0501&tudouFormat=0&format=1"));
+			assertTrue(Screen.source(host).contains("seg/v0501/mp4/"));
 			assertTrue(player.isPlaying() && player.getCurrentPosition() >= at);
 		} finally {
 			host.close();

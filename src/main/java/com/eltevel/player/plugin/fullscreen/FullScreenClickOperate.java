@@ -105,8 +105,9 @@ public class FullScreenClickOperate implements View.OnClickListener {
 	}
 
 	/**
-	 * Reopens the video at its present position in the quality now chosen (Profile), and closes
-	 * the settings panel.
+	 * Asks for the video's address again in the quality now chosen (Profile), as a reply holds the
+	 * streams up to the quality asked, and plays it from the present position; closes the settings
+	 * panel.
 	 */
 	public void changVideoQuality() {
 		int quality = Profile.getVideoQuality(context);
@@ -123,10 +124,6 @@ public class FullScreenClickOperate implements View.OnClickListener {
 		if (position > 0) {
 			delegate.videoInfo.setProgress(position);
 		}
-		boolean wasPlaying = delegate.isPlaying() || !delegate.isPause;
-		delegate.release();
-		if (wasPlaying) {
-			delegate.start();
-		}
+		delegate.playVideo(delegate.videoInfo.getVid(), false, delegate.videoInfo.getProgress(), false);
 	}
 }
