@@ -75,12 +75,13 @@ final class Cache {
 	}
 
 	/**
-	 * From the home screen: opens the video as the lists do, plays it (the device plays its stream "f4v_3"), goes full
-	 * screen and presses the download button; then back to the home screen.
+	 * From the home screen: opens the video as the lists do, plays it (the device plays its stream "f4v_3", or "3gphd"
+	 * of a video of the other source), goes full screen and presses the download button; then back to the home screen.
 	 */
 	static void downloadFromPlayer(AppHost host, String vid, int seconds) throws Exception {
 		for (int n = 1; (n - 1) * 300 < seconds; n++) {
 			media(host.server.url("seg/" + vid + "/f4v_3/" + n), Math.min(300, seconds - (n - 1) * 300));
+			media(host.server.url("seg/" + vid + "/3gphd/" + n), Math.min(300, seconds - (n - 1) * 300));
 		}
 		Youku.goDetailById(host.current, vid, Youku.Type.VIDEOID, null);
 		host.runUntil(NewDetailActivity.class, 5000);

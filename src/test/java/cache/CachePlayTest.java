@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.ui.activity.NewDetailActivity;
-import com.youku.phone.Youku;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +19,8 @@ import java.io.File;
 import host.AppHost;
 
 /**
- * C1 from the full-screen download button and C3: on mobile data the new task waits (the switch is off), Wi-Fi resumes
- * it; a cached video plays its files from the cached tab.
+ * C1 from the full-screen download button (this device is not high-end) and C3: on mobile data the new task waits (the
+ * switch is off), Wi-Fi resumes it; a cached episode plays its files from its show's folder, a single video cached beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
@@ -32,30 +31,32 @@ public class CachePlayTest {
 		AppHost host = new AppHost();
 		try {
 			File root = Cache.home(host, 1L << 29);
+			Cache.downloadFromPlayer(host, "v0601", 672);
+			Cache.cached(host, root, "v0601");
+			assertEquals(1, Cache.count(host, "/play?vid=v0601&tudouFormat=0&format=1"));
 			host.network(ConnectivityManager.TYPE_MOBILE);
 			Cache.downloadFromPlayer(host, "v1302", 751);
 			host.run(1000);
 			assertTrue(ShadowToast.showedToast("正在使用2G/3G网络缓存，请注意流量"));
 			assertEquals(1, Cache.count(host, "/play?vid=v1302&tudouFormat=3&format=1"));
-			assertEquals(0, Cache.count(host, "/seg/"));
+			assertEquals(0, Cache.count(host, "/seg/v1302/"));
 			host.network(ConnectivityManager.TYPE_WIFI);
 			Cache.cached(host, root, "v1302");
 			File folder = Cache.folder(root, "v1302");
 			assertEquals(4800, new File(folder, "1.f4v").length());
 			assertEquals(151 * 16, new File(folder, "3.f4v").length());
 
-			Youku.startCache("v0601", "欢乐一家", null, Youku.FromType.Youku, 1, null);
-			Cache.cached(host, root, "v0601");
 			Cache.screen(host);
-			String files = Cache.folder(root, "v0601") + "/";
-			Cache.media(files + "1.mp4", 300);
-			Cache.media(files + "2.mp4", 300);
-			Cache.media(files + "3.mp4", 72);
+			String files = folder + "/";
+			Cache.media(files + "1.f4v", 300);
+			Cache.media(files + "2.f4v", 300);
+			Cache.media(files + "3.f4v", 151);
 			Cache.tap(host, Cache.grid(host, 1), 1);
+			Cache.tap(host, Cache.grid(host, -1), 0);
 			NewDetailActivity detail = host.runUntil(NewDetailActivity.class, 5000);
 			host.run(1500);
 			MediaPlayerDelegate player = detail.getMediaPlayerDelegate();
-			assertTrue(player.mediaPlayer.getDataSource().contains(files + "1.mp4"));
+			assertTrue(player.mediaPlayer.getDataSource().contains(files + "1.f4v"));
 			assertTrue(player.isPlaying());
 		} finally {
 			host.close();

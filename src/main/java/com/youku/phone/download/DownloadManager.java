@@ -520,7 +520,7 @@ public class DownloadManager implements IDownload {
 		if (thisinfo.isSeries()) {
 			ArrayList<DownloadInfo> temp = new ArrayList<DownloadInfo>();
 			for (DownloadInfo info : getDownloadedList()) {
-				if (info.showid.equals(thisinfo.showid))
+				if (thisinfo.showid.equals(info.showid))
 					temp.add(info);
 			}
 			// compareBySeq is a static flag shared by every sort of DownloadInfo. Sorting the

@@ -109,11 +109,12 @@ public class FullscreenUserInteraction implements DetailMessage{
 					break;
 				}
 
-				// Only YOUKU_TYPE videos use the quality-derived format; every other type passes
-				// format 1 and the Tudou source.
+				// Only YOUKU_TYPE videos on a high-end device use the quality-derived format; the others
+				// pass format 1 (on a device that isn't high-end its standard stream, as from the cache
+				// tab), and every other type the Tudou source.
 				Youku.startCache(mMediaPlayerDelegate.videoInfo.getVid(), mMediaPlayerDelegate.videoInfo.getTitle(), null,
 						(mMediaPlayerDelegate.videoInfo.type == VideoUrlInfo.YOUKU_TYPE ? Youku.FromType.Youku : Youku.FromType.Tudou),
-						(mMediaPlayerDelegate.videoInfo.type == VideoUrlInfo.YOUKU_TYPE ? format : 1), null);
+						(mMediaPlayerDelegate.videoInfo.type == VideoUrlInfo.YOUKU_TYPE && Youku.isHighEnd ? format : 1), null);
 				// The icon is disabled as soon as startCache is called, without waiting for any
 				// result.
 				disableDownloadIcon();
