@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 
 import com.eltevel.ui.fragment.CachedFragment;
@@ -71,6 +72,7 @@ public class CacheScreenTest {
 
 			host.current.findViewById(R.id.caching).performClick();
 			host.run(500);
+			assertTrue("caching page on screen", Cache.grid(host, 0).getGlobalVisibleRect(new Rect()));
 			Cache.tap(host, Cache.grid(host, 0), 0);
 			assertTrue(host.texts().toString(), host.texts().contains("已暂停") && host.texts().contains("/5.5 KB"));
 			host.network(ConnectivityManager.TYPE_WIFI);

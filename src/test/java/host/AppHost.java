@@ -43,7 +43,8 @@ import replacement.ReplacementServer;
 /**
  * The host's part of running the app under Robolectric: the replacement server on a free local port with the app's
  * server setting pointed at it, the launcher activity resolved from the manifest, the main looper run in step with
- * real time (network replies arrive on real threads), and each activity the app starts built in turn.
+ * real time (network replies arrive on real threads), each activity the app starts built in turn, and the screen drawn
+ * again when it changed.
  */
 public class AppHost {
 	/** A landscape tablet screen, as the app expects. */
@@ -158,6 +159,10 @@ public class AppHost {
 				controllers.get(controllers.size() - 1).resume();
 			}
 			current = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1).get();
+			// As the device's display does: the screen is drawn again when it changed (scrolls and animations step on draws).
+			if (current != null && current.getWindow().getDecorView().isDirty()) {
+				draw(current.getWindow().getDecorView());
+			}
 		}
 	}
 
@@ -209,11 +214,16 @@ public class AppHost {
 		}
 	}
 
-	/** Draws the current screen into a PNG file. */
-	public void savePng(File file) throws IOException {
-		View decor = current.getWindow().getDecorView();
+	/** Draws a screen into a new bitmap of its size. */
+	private static Bitmap draw(View decor) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Draws the current screen into a PNG file. */
+	public void savePng(File file) throws IOException {
+		Bitmap bitmap = draw(current.getWindow().getDecorView());
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
