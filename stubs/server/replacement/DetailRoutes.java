@@ -1,5 +1,6 @@
 // Part of the replacement server (see ReplacementServer): video detail: detail, episodes, related videos, comments.
 // A detail names a show (isShowid=true) or one of its videos; its itemCode is that video (a show's first one).
+// Series items carry a vcode, except those of a show of the tudou source (whose play replies are of type "tudou").
 // Comments are kept per video in data.json's "comments" ({vid: [{id, uid, nickname, content, time, reply_to}]},
 // newest first); posting one needs the session cookie and puts it first.
 package replacement;
@@ -173,7 +174,9 @@ final class DetailRoutes {
 			item.put("limit", video.getBooleanValue("web_only") ? 1 : 0);
 			item.put("reputation", show.getIntValue("reputation"));
 			item.put("strip_bottom", Catalog.minutes(video.getIntValue("seconds")));
-			item.put("vcode", id);
+			if (!"tudou".equals(show.getString("source"))) {
+				item.put("vcode", id);
+			}
 			item.put("hdType", HD_TYPES);
 			items.add(item);
 		}

@@ -35,7 +35,10 @@ import host.AppHost;
 @Config(qualifiers = AppHost.TABLET)
 public class CacheStartTest {
 
-	/** An episode tapped on the cache tab: task, segments, thumbnails, the notification, the cache screen. */
+	/**
+	 * An episode tapped on the cache tab: task, segments, thumbnails, the notification, the cache screen; an episode of
+	 * the other source is refused.
+	 */
 	@Test
 	public void cachesFromTheDetailPagesCacheTab() throws Exception {
 		AppHost host = new AppHost();
@@ -63,6 +66,18 @@ public class CacheStartTest {
 			assertEquals("都市之光 第2集", ((TextView) shown.findViewById(R.id.notify_text)).getText().toString());
 			assertEquals("缓存完成", ((TextView) shown.findViewById(R.id.notify_state)).getText().toString());
 			assertEquals(100, ((ProgressBar) shown.findViewById(R.id.notify_processbar)).getProgress());
+
+			// the episodes of a show of the other source, which this device (not high-end) doesn't cache
+			Youku.goDetailById(host.current, "s13", Youku.Type.SHOWID, null);
+			host.run(2500);
+			find(host.current.findViewById(R.id.ti_titles_indicator), "缓存").performClick();
+			host.run(500);
+			episodes = find(host.current.getWindow().getDecorView(), null);
+			episodes.performItemClick(episodes.getChildAt(0), 0, 0);
+			host.run(500);
+			assertTrue(ShadowToast.showedToast("该视频暂时不支持在您的设备上缓存哦"));
+			assertEquals(1, Cache.folder(root, "").list().length);
+			Cache.back(host);
 
 			Cache.back(host);
 			Cache.screen(host);
