@@ -39,9 +39,9 @@ public class CacheRulesTest {
 			host.network(ConnectivityManager.TYPE_MOBILE);
 			host.run(300);
 			Youku.startCache("v0201", "都市之光 第1集", null, Youku.FromType.Youku, 1, null);
-			Cache.until(host, "task", () -> new File(Cache.folder(root, "v0201"), "info").isFile());
+			Cache.until(host, "first task", () -> ShadowToast.showedToast("都市之光 第1集已加入缓存列表"));
 			Youku.startCache("v0202", "都市之光 第2集", null, Youku.FromType.Youku, 1, null);
-			host.run(500);
+			Cache.until(host, "second task", () -> ShadowToast.showedToast("都市之光 第2集已加入缓存列表"));
 			assertEquals(0, Cache.count(host, "/seg/"));
 			host.server.data.getJSONArray("videos").removeIf(v -> "v0201".equals(((JSONObject) v).getString("vid")));
 			host.network(ConnectivityManager.TYPE_WIFI);
