@@ -12,9 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.eltevel.ui.activity.CacheActivity;
@@ -214,6 +218,7 @@ public class StartTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tabsAndTitleButtonsOpenTheirScreens() throws Exception {
 		AppHost host = new AppHost();
 		try {
@@ -230,6 +235,15 @@ public class StartTest {
 				host.run(500);
 				assertEquals(fragments[i], home.getSupportFragmentManager().findFragmentById(R.id.homefragment).getClass());
 			}
+			// back on home, whose tab paints the content area black: a row title stands out from what is drawn behind it
+			View decor = home.getWindow().getDecorView();
+			Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(screen));
+			TextView title = (TextView) home.findViewById(R.id.channel_title);
+			int[] at = new int[2];
+			title.getLocationInWindow(at);
+			int behind = screen.getPixel(at[0] + title.getWidth() + 8, at[1] + title.getHeight() / 2);
+			assertTrue(Math.abs(Color.luminance(behind) - Color.luminance(title.getCurrentTextColor())) > 0.5f);
 			int[] buttons = { R.id.img_right, R.id.downloadimg, R.id.zone };
 			Class<?>[] screens = { PlayHistoryActivity.class, CacheActivity.class, MytudouActivity.class };
 			for (int i = 0; i < buttons.length; i++) {
