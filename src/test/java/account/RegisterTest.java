@@ -75,6 +75,7 @@ public class RegisterTest {
 				{ "a@example.com", "新人", "abc", "密码至少4个字符" } };
 		AppHost host = new AppHost();
 		try {
+			int users = host.server.data.getJSONArray("users").size();
 			Centre.open(host).findViewById(R.id.btn_regist).performClick();
 			host.run(200);
 			for (final String[] c : cases) {
@@ -82,7 +83,7 @@ public class RegisterTest {
 				Centre.until(host, () -> c[3].equals(ShadowToast.getTextOfLatestToast())
 						&& host.current.findViewById(R.id.user_regist).isEnabled());
 			}
-			assertEquals(1, host.server.data.getJSONArray("users").size());
+			assertEquals(users, host.server.data.getJSONArray("users").size());
 		} finally {
 			host.close();
 		}

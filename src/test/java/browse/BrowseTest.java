@@ -93,6 +93,13 @@ public class BrowseTest {
 			scrollToEnd(grid);
 			assertEquals(1, count("channel/videos?cid=14&filter=&page=2&size=35&order=lastPlayTimes"));
 			assertEquals(42, grid.getAdapter().getCount());
+			// a clip of page 2 opens with its uploader
+			grid.performItemClick(grid.getChildAt(41 - grid.getFirstVisiblePosition()), 41, 41);
+			for (int t = 0; t < 50 && !host.texts().toString().contains("播主: , 夏日乐队"); t++) {
+				host.run(100);
+			}
+			assertTrue(host.texts().toString().contains("播主: , 夏日乐队"));
+			assertOpened("v1538", Youku.Type.VIDEOID);
 
 			home.findViewById(R.id.newupdate).performClick();
 			host.run(1000);
