@@ -55,12 +55,19 @@ public class DetailCommentsTest {
 			list.findViewById(R.id.btn_comment).performClick();
 			host.run(100);
 			assertEquals(host.current.getString(R.string.new_detail_comment_Text_null), ShadowToast.getTextOfLatestToast());
+			// posted at the list's end once paging may go on: the reload is page 1, the new comment first, then page 2
+			list.setSelection(list.getCount() - 1);
+			host.run(500);
+			Thread.sleep(2100);
 			edit.setText("新评论");
 			list.findViewById(R.id.btn_comment).performClick();
-			host.run(2000);
+			for (int t = 0; t < 50 && list.getCount() != 1 + 13; t++) {
+				host.run(100);
+			}
 			JSONObject stored = host.server.data.getJSONObject("comments").getJSONArray("v0101").getJSONObject(0);
 			assertEquals("新评论", stored.getString("content"));
 			assertEquals("1001", stored.getString("uid"));
+			assertEquals(1 + 13, list.getCount());
 			assertEquals("新评论", content(host, list, 1));
 
 			list.performItemClick(list.getChildAt(2), 2, 2);

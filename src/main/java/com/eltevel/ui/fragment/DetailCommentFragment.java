@@ -254,8 +254,9 @@ public class DetailCommentFragment extends DetailBaseFragment {
 				// Asks for the next page when the last row is visible, the list is not empty and
 				// fewer than 30 pages are loaded. curpg is raised before the reply arrives;
 				// setData lowers it again if the page does not fit.
+				// Nothing is asked while a reset waits for its page 1.
 				if ((visibleItemCount + firstVisibleItem == totalItemCount)
-						&& (totalItemCount != 0) && curpg<30) {
+						&& (totalItemCount != 0) && curpg<30 && tudoucomment!=null) {
 					// When Util.isGoOn refuses, the scroll is only logged and no page is
 					// requested.
 					if (!Util.isGoOn("onScroll", 2000)) {
@@ -439,7 +440,7 @@ public class DetailCommentFragment extends DetailBaseFragment {
 	
 	 public void setDetail(){
 		 // The adapter gets whatever tudoucomment holds at this point. The field is cleared
-		 // afterwards, so the next reply becomes the new base.
+		 // afterwards, so the next page-1 reply becomes the new base.
 		 adapter = new DetailCommentAdapter(getActivity(), handler, tudoucomment, getImageWorker());
 		 list.setAdapter(adapter);
 		 if(tudoucomment!=null){
@@ -457,12 +458,15 @@ public class DetailCommentFragment extends DetailBaseFragment {
 	}
 	
 	/**
-	 * The first reply after a reset becomes the base list. After that, only the page right after
+	 * After a reset only a page-1 reply becomes the base list. After that, only the page right after
 	 * the stored one is appended. Example: stored pg 3 and a reply with pg 5 is dropped, curpg
 	 * goes back to 3, and the next scroll asks for page 4 again.
 	 */
 	private void setData(TudouComment comment){
 		if(tudoucomment==null){
+			if(comment.pg!=FISTPZ){
+				return;
+			}
 			tudoucomment=comment;
 			curpg=tudoucomment.pg;
 			adapter.setComment(tudoucomment);
