@@ -22,9 +22,9 @@ final class DetailRoutes {
 	private DetailRoutes() {
 	}
 
-	/** Items per page of the series, related and comment lists. */
+	/** Items per page of the series, related and comment lists; a related page overflows the detail pane (five rows of three). */
 	static final int SERIES_SIZE = 100;
-	static final int RELATED_SIZE = 8;
+	static final int RELATED_SIZE = 24;
 	static final int COMMENT_SIZE = 10;
 	/** The tudou formats every video has (standard 2, high 3, 4, super 5), ascending as Util.getTudouFormat reads them. */
 	private static final List<String> HD_TYPES = Arrays.asList("2", "3", "4", "5");
@@ -189,7 +189,7 @@ final class DetailRoutes {
 		return o;
 	}
 
-	/** The other shows, those of the same channel first, each by its first video. */
+	/** The videos of the other shows, those of the same channel first. */
 	private static JSONObject related(ReplacementServer s, String showid, int page) {
 		String cid = Catalog.show(s, showid).getString("cid");
 		List<JSONObject> others = new ArrayList<JSONObject>();
@@ -199,19 +199,25 @@ final class DetailRoutes {
 			}
 		}
 		others.sort((a, b) -> Boolean.compare(!a.getString("cid").equals(cid), !b.getString("cid").equals(cid)));
+		List<Object> vids = new ArrayList<Object>();
+		for (JSONObject show : others) {
+			vids.addAll(show.getJSONArray("videos"));
+		}
 		JSONArray items = new JSONArray();
-		for (JSONObject show : Catalog.page(others, page, RELATED_SIZE)) {
+		for (Object id : Catalog.page(vids, page, RELATED_SIZE)) {
+			JSONObject video = Catalog.video(s, (String) id);
+			JSONObject show = Catalog.show(s, video.getString("showid"));
 			JSONObject item = new JSONObject(true);
-			item.put("itemCode", show.getJSONArray("videos").getString(0));
-			item.put("title", show.getString("title"));
-			item.put("img", s.imageUrl("show_" + show.getString("id")));
-			item.put("stripe_bottom", show.getJSONArray("videos").size() + "集");
+			item.put("itemCode", id);
+			item.put("title", video.getString("title"));
+			item.put("img", s.imageUrl("video_" + id));
+			item.put("stripe_bottom", Catalog.minutes(video.getIntValue("seconds")));
 			item.put("showid", show.getString("id"));
 			item.put("reputation", show.getIntValue("reputation"));
 			items.add(item);
 		}
 		JSONObject o = new JSONObject(true);
-		o.put("total", others.size());
+		o.put("total", vids.size());
 		o.put("pz", RELATED_SIZE);
 		o.put("pg", page);
 		o.put("items", items);

@@ -27,12 +27,18 @@ public class DetailRelatedTest {
 			Detail.tab(host, "相关");
 			GridView grid = Detail.page(host, R.id.list_recommend);
 			assertTrue(host.server.requests.contains("GET /related?id=s01&page=1"));
-			// The comment page loaded beside it took the lists' shared paging pause (2 s of real time); a later layout pass pages on.
+			assertEquals(24, grid.getCount());
+			// Page 1 overflows the pane; once the lists' shared paging pause (2 s of real time) is over, a scroll to its end pages on.
 			Thread.sleep(2100);
-			grid.requestLayout();
-			host.run(1500);
+			while (grid.getLastVisiblePosition() < grid.getCount() - 1) {
+				host.drag(grid, grid.getHeight() - 20, -600);
+				host.run(300);
+			}
+			for (int t = 0; t < 50 && grid.getCount() == 24; t++) {
+				host.run(100);
+			}
 			assertTrue(host.server.requests.contains("GET /related?id=s01&page=2"));
-			assertEquals(16, grid.getCount());
+			assertEquals(48, grid.getCount());
 			grid.performItemClick(grid.getChildAt(0), 0, 0);
 			host.run(2500);
 			assertTrue(host.server.requests.contains("GET /detail?id=v0201&isShowid=false"));
