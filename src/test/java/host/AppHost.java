@@ -215,7 +215,7 @@ public class AppHost {
 	}
 
 	/** Draws a screen into a new bitmap of its size. */
-	private static Bitmap draw(View decor) {
+	public static Bitmap draw(View decor) {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		return bitmap;

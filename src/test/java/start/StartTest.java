@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
@@ -236,9 +235,7 @@ public class StartTest {
 				assertEquals(fragments[i], home.getSupportFragmentManager().findFragmentById(R.id.homefragment).getClass());
 			}
 			// back on home, whose tab paints the content area black: a row title stands out from what is drawn behind it
-			View decor = home.getWindow().getDecorView();
-			Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(screen));
+			Bitmap screen = AppHost.draw(home.getWindow().getDecorView());
 			TextView title = (TextView) home.findViewById(R.id.channel_title);
 			int[] at = new int[2];
 			title.getLocationInWindow(at);
