@@ -23,18 +23,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 
 import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HistoryTest {
 
 	private static GridView openHistory(AppHost host) throws Exception {
@@ -54,6 +60,7 @@ public class HistoryTest {
 		AppHost host = new AppHost();
 		try {
 			final JSONArray stored = Centre.grow(host, "history", 42);
+			cachePosters(host, stored);
 			Centre.openLoggedIn(host);
 			final GridView grid = openHistory(host);
 			Centre.until(host, () -> grid.getCount() == 40);
@@ -115,6 +122,19 @@ public class HistoryTest {
 			assertFalse(host.server.requests.subList(asked, host.server.requests.size()).toString().contains("/user/history"));
 		} finally {
 			host.close();
+		}
+	}
+
+	/** The posters of the entries are in the app's disk cache (cache/images, named by the MD5 of the URL), as from an earlier run. */
+	private static void cachePosters(AppHost host, JSONArray entries) throws Exception {
+		File dir = new File(host.app.getCacheDir(), "images");
+		dir.mkdirs();
+		for (Object o : entries) {
+			String url = host.server.imageUrl("video_" + ((JSONObject) o).getString("vid"));
+			try (InputStream in = new URL(url).openStream()) {
+				byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes(StandardCharsets.UTF_8));
+				Files.write(new File(dir, String.format("%032x", new BigInteger(1, md5))).toPath(), in.readAllBytes());
+			}
 		}
 	}
 

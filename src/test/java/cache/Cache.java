@@ -36,10 +36,9 @@ final class Cache {
 
 	/** Launches the app to the home screen on a device whose 1 GB storage has the given bytes free; returns the storage root. */
 	static File home(AppHost host, long freeBytes) throws Exception {
+		File root = host.storage(1L << 30, freeBytes);
 		host.launch();
 		host.runUntil(HomeActivity.class, 20000);
-		File root = host.storage(1L << 30, freeBytes);
-		host.run(300);
 		return root;
 	}
 

@@ -1,12 +1,14 @@
 package cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.ui.activity.NewDetailActivity;
+import com.eltevel.x86.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,22 @@ public class CachePlayTest {
 			MediaPlayerDelegate player = detail.getMediaPlayerDelegate();
 			assertTrue(player.mediaPlayer.getDataSource().contains(files + "1.f4v"));
 			assertTrue(player.isPlaying());
+			detail.findViewById(R.id.ib_detail_play_full).performClick();
+			host.run(500);
+			detail.findViewById(R.id.player_controller).performClick();
+			host.run(300);
+			assertFalse("a cached video is not offered for caching", detail.findViewById(R.id.download_btn).isEnabled());
+
+			// The storage taken out and put back: the cached tab and the show's folder list the cached videos again.
+			Cache.back(host);
+			Cache.back(host);
+			host.eject();
+			host.run(500);
+			host.mount();
+			host.run(1000);
+			assertEquals(2, Cache.grid(host, 1).getAdapter().getCount());
+			Cache.tap(host, Cache.grid(host, 1), 1);
+			assertEquals("the episode and the other-episodes cell", 2, Cache.grid(host, -1).getAdapter().getCount());
 		} finally {
 			host.close();
 		}

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -63,6 +64,17 @@ public class AppHost {
 		server = ReplacementServer.startLocal();
 		TudouURLContainer.BASE = server.base();
 		UrlContainer.setHost(server.base());
+		// The host's native graphics fail when a process's first decodeFile calls run on several threads at once (the
+		// app's image loader decodes its disk cache on a pool): one runs here first, on the main thread.
+		File png = File.createTempFile("host", ".png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		BitmapFactory.decodeFile(png.getAbsolutePath());
+		png.delete();
+		// As on a device, the storage is mounted before the app starts (robolectric.properties: the application is
+		// created when first asked for, here).
+		mount();
 		app = RuntimeEnvironment.getApplication();
 		network(ConnectivityManager.TYPE_WIFI);
 	}
@@ -81,22 +93,40 @@ public class AppHost {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
+	/** Gives the device's external storage (mounted since the host started) the given sizes (StatFs); returns its root. */
+	public File storage(long totalBytes, long freeBytes) {
+		File root = Environment.getExternalStorageDirectory();
+		ShadowStatFs.registerStats(root, (int) (totalBytes / ShadowStatFs.BLOCK_SIZE), (int) (freeBytes / ShadowStatFs.BLOCK_SIZE),
+				(int) (freeBytes / ShadowStatFs.BLOCK_SIZE));
+		return root;
+	}
+
 	/**
-	 * The device's external storage: mounted at Environment.getExternalStorageDirectory() with the given sizes (StatFs),
-	 * listed in the device's mount table (printed by the stand-in `mount`, src/test/device/bin), and announced to the
-	 * app as the device does (ACTION_MEDIA_MOUNTED). Returns the storage root.
+	 * Mounts the device's external storage at Environment.getExternalStorageDirectory(): listed in the device's mount
+	 * table (printed by the stand-in `mount`, src/test/device/bin; none from an earlier run is left) and, once the app
+	 * runs, announced to it as the device does (ACTION_MEDIA_MOUNTED).
 	 */
-	public File storage(long totalBytes, long freeBytes) throws IOException {
+	public void mount() throws IOException {
 		File root = Environment.getExternalStorageDirectory();
 		root.mkdirs();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(root, (int) (totalBytes / ShadowStatFs.BLOCK_SIZE), (int) (freeBytes / ShadowStatFs.BLOCK_SIZE),
-				(int) (freeBytes / ShadowStatFs.BLOCK_SIZE));
+		table("/dev/fuse " + root.getAbsolutePath() + " fuse rw,nosuid,nodev 0 0\n");
+		if (app != null) {
+			app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
+		}
+	}
+
+	/** Takes the external storage out as a user does: gone from the mount table, announced with ACTION_MEDIA_EJECT. */
+	public void eject() throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		table("");
+		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_EJECT, Uri.fromFile(Environment.getExternalStorageDirectory())));
+	}
+
+	private static void table(String mounts) throws IOException {
 		File table = new File(System.getenv("DEVICE_MOUNTS"));
 		table.getParentFile().mkdirs();
-		Files.write(table.toPath(), ("/dev/fuse " + root.getAbsolutePath() + " fuse rw,nosuid,nodev 0 0\n").getBytes(StandardCharsets.UTF_8));
-		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(root)));
-		return root;
+		Files.write(table.toPath(), mounts.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
