@@ -34,8 +34,8 @@ public class CacheScreenTest {
 		AppHost host = new AppHost();
 		try {
 			File root = Cache.home(host, 1L << 28);
-			String[] titles = { "都市之光 第1集", "都市之光 第2集", "欢乐一家" };
-			String[] vids = { "v0201", "v0202", "v0601" };
+			String[] titles = { "都市之光 第1集", "都市之光 第2集", "欢乐一家", "长河故事 第1集" };
+			String[] vids = { "v0201", "v0202", "v0601", "v0101" };
 			for (int i = 0; i < vids.length; i++) {
 				Youku.startCache(vids[i], titles[i], null, Youku.FromType.Youku, 1, null);
 				Cache.cached(host, root, vids[i]);
@@ -47,7 +47,7 @@ public class CacheScreenTest {
 			Cache.screen(host);
 			List<String> texts = host.texts();
 			assertTrue(texts.toString(), texts.contains("768.0 MB") && texts.contains("256.0 MB"));
-			assertTrue(texts.toString(), texts.contains("都市之光") && texts.contains("欢乐一家"));
+			assertTrue(texts.toString(), texts.contains("都市之光") && texts.contains("欢乐一家") && texts.contains("长河故事"));
 			Cache.tap(host, Cache.grid(host, 1), 0);
 			texts = host.texts();
 			assertTrue(texts.toString(), texts.contains("都市之光 第1集") && texts.contains("都市之光 第2集") && texts.contains("已缓存2集(共6集)"));

@@ -430,11 +430,11 @@ public class CachedFragment extends YoukuFragment{
 	 */
 	private boolean setCachedBodyView() {
 		// Returns true when there are no rows and no groups, after switching the page to its empty
-		// state. With exactly one row or one group it makes the list visible again.
+		// state. Otherwise it makes the list visible again.
 		if (downloadedList_show.size() == 0 && downloadedList_Map.size() == 0) {
 			setCachedNoneVis(true);
 			return true;
-		} else if (downloadedList_show.size() == 1 || downloadedList_Map.size() == 1) {
+		} else {
 			setCachedNoneVis(false);
 		}
 		return false;
