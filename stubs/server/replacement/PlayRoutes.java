@@ -5,8 +5,9 @@
 // "tail_seconds" (opening and ending lengths), "hot_points" [{second,title}], "audio_langs" [{lang,langcode}] and
 // "source" ("tudou": the videos come from the tudou source, type "tudou" with the streams f4v_2..f4v_5);
 // the language versions of a video are "<vid>" for the first language and "<vid>.<langcode>" for the others.
-// The youku streams sent are those up to the quality the "format" asked (standard 3/4/5, high 1, super 7, 1080p 8;
-// all without one); a movie's 1080p stream is always sent, as the app offers that choice only when a reply has it.
+// A reply holds every youku stream the video has (movies add 1080p), as the app reads it: the full-screen quality
+// choice offers each stream of the reply and plays it without asking again. Format 4 alone, the 3gphd that the
+// system player of a device that isn't high-end asks for, gets the standard streams only.
 package replacement;
 
 import com.alibaba.fastjson.JSONArray;
@@ -46,9 +47,9 @@ final class PlayRoutes {
 		});
 	}
 
-	/** The quality level of a format code: standard 0, high 1, super 2, 1080p 3. */
+	/** The highest quality level sent for a format code: standard 0 for format 4, else super 2. */
 	private static int level(int format) {
-		return format == 1 ? 1 : format == 7 ? 2 : format == 8 ? 3 : 0;
+		return format == 4 ? 0 : 2;
 	}
 
 	private static Reply play(ReplacementServer s, String asked, int level) {

@@ -3,6 +3,7 @@ package player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import host.AppHost;
 
@@ -76,23 +79,44 @@ public class FullScreenSettingsTest {
 		}
 	}
 
-	/** On a high-end device the quality chosen plays its stream, asked of the server, from the position reached. */
+	/**
+	 * On a high-end device each quality the video has can be chosen and plays its own stream from the position reached;
+	 * when a stream keeps stalling, the notice bar's switch plays the standard one.
+	 */
 	@Test
 	public void qualityChangePlaysTheChosenStream() throws Exception {
 		AppHost host = new AppHost();
-		// the device's side: a high-end CPU, which the app's probe can't read on this host
+		// the device's side: a high-end, fast CPU, which the app's probe can't read on this host
 		Youku.isHighEnd = true;
+		Youku.freq = 1500000;
 		try {
 			Screen.media(host, "v0501");
+			// the network's side: the 1080p stream stalls three times, 10 s each
+			ShadowMediaPlayer.MediaInfo stalling = new ShadowMediaPlayer.MediaInfo(300000, 100);
+			for (int i = 0; i < 3; i++) {
+				stalling.scheduleBufferUnderrunAtOffset(20000 + 1000 * i, 10000);
+			}
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.server.url("seg/v0501/hd3/1")), stalling);
 			Screen.open(host, "v0501");
 			MediaPlayerDelegate player = Screen.player(host);
-			Screen.settings(host);
-			int at = player.getCurrentPosition();
-			Screen.shown(host, R.id.default_high).performClick();
-			host.run(2000);
-			assertTrue(host.server.requests.toString().contains("GET /play?vid=v0501&tudouFormat=0&format=1"));
-			assertTrue(Screen.source(host).contains("seg/v0501/mp4/"));
-			assertTrue(player.isPlaying() && player.getCurrentPosition() >= at);
+			// the best stream of the reply plays first
+			assertTrue(Screen.source(host).contains("seg/v0501/hd2/"));
+			int[] radios = { R.id.default_high, R.id.default_standard, R.id.default_super, R.id.default_1080p };
+			String[] streams = { "mp4", "flvhd", "hd2", "hd3" };
+			for (int i = 0; i < radios.length; i++) {
+				Screen.settings(host);
+				int at = player.getCurrentPosition();
+				shadowOf(Screen.shown(host, radios[i])).checkedPerformClick();
+				host.run(1000);
+				assertTrue(streams[i], Screen.source(host).contains("seg/v0501/" + streams[i] + "/"));
+				assertTrue(player.isPlaying() && player.getCurrentPosition() >= at);
+			}
+			for (int t = 0; t < 60000 && !host.current.findViewById(R.id.bottom_notice_bar).isShown(); t += 500) {
+				host.run(500); // until the third stall brings up the notice bar
+			}
+			shadowOf(Screen.shown(host, R.id.bottom_notice_bar)).checkedPerformClick();
+			host.run(1000);
+			assertTrue(Screen.source(host).contains("seg/v0501/flvhd/"));
 		} finally {
 			host.close();
 		}

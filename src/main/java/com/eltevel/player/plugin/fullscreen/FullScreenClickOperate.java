@@ -105,9 +105,9 @@ public class FullScreenClickOperate implements View.OnClickListener {
 	}
 
 	/**
-	 * Asks for the video's address again in the quality now chosen (Profile), as a reply holds the
-	 * streams up to the quality asked, and plays it from the present position; closes the settings
-	 * panel.
+	 * Plays the stream of the quality now chosen (Profile) from the present position, out of the
+	 * play reply, which holds every stream of the video (asking again would set the quality from
+	 * the new reply, PluginFullScreenPlay.onVideoInfoGetted); closes the settings panel.
 	 */
 	public void changVideoQuality() {
 		int quality = Profile.getVideoQuality(context);
@@ -124,6 +124,7 @@ public class FullScreenClickOperate implements View.OnClickListener {
 		if (position > 0) {
 			delegate.videoInfo.setProgress(position);
 		}
-		delegate.playVideo(delegate.videoInfo.getVid(), false, delegate.videoInfo.getProgress(), false);
+		delegate.release();
+		delegate.start();
 	}
 }
