@@ -85,16 +85,21 @@ final class Cache {
 		Youku.goDetailById(host.current, vid, Youku.Type.VIDEOID, null);
 		host.runUntil(NewDetailActivity.class, 5000);
 		host.run(2000);
-		host.current.findViewById(R.id.ib_detail_play_full).performClick();
-		host.run(500);
-		host.current.findViewById(R.id.player_controller).performClick();
-		host.run(300);
-		View download = host.current.findViewById(R.id.download_btn);
+		View download = fullScreenDownload(host);
 		assertTrue("download button shown", download.isShown());
 		download.performClick();
 		back(host);
 		back(host);
 		host.runUntil(HomeActivity.class, 3000);
+	}
+
+	/** From the detail page on screen, playing: goes full screen and shows the controls; returns their download button. */
+	static View fullScreenDownload(AppHost host) throws Exception {
+		host.current.findViewById(R.id.ib_detail_play_full).performClick();
+		host.run(500);
+		host.current.findViewById(R.id.player_controller).performClick();
+		host.run(300);
+		return host.current.findViewById(R.id.download_btn);
 	}
 
 	/** Presses the back key. */

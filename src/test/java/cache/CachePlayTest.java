@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.ui.activity.NewDetailActivity;
-import com.eltevel.x86.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +59,7 @@ public class CachePlayTest {
 			MediaPlayerDelegate player = detail.getMediaPlayerDelegate();
 			assertTrue(player.mediaPlayer.getDataSource().contains(files + "1.f4v"));
 			assertTrue(player.isPlaying());
-			detail.findViewById(R.id.ib_detail_play_full).performClick();
-			host.run(500);
-			detail.findViewById(R.id.player_controller).performClick();
-			host.run(300);
-			assertFalse("a cached video is not offered for caching", detail.findViewById(R.id.download_btn).isEnabled());
+			assertFalse("a cached video is not offered for caching", Cache.fullScreenDownload(host).isEnabled());
 
 			// The storage taken out and put back: the cached tab and the show's folder list the cached videos again.
 			Cache.back(host);
