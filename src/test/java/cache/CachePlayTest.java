@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.net.ConnectivityManager;
+import android.view.View;
 
+import com.eltevel.x86.R;
 import com.eltevel.player.plugin.MediaPlayerDelegate;
 import com.eltevel.ui.activity.NewDetailActivity;
 
@@ -61,13 +63,17 @@ public class CachePlayTest {
 			assertTrue(player.isPlaying());
 			assertFalse("a cached video is not offered for caching", Cache.fullScreenDownload(host).isEnabled());
 
-			// The storage taken out and put back: the cached tab and the show's folder list the cached videos again.
+			// The storage taken out and put back with the cache screen open: it shows nothing cached, then the cached
+			// tab and the show's folder list the cached videos again.
 			Cache.back(host);
 			Cache.back(host);
 			host.eject();
 			host.run(500);
+			assertEquals(View.VISIBLE, host.current.findViewById(R.id.downloadNone).getVisibility());
+			assertFalse("no cached cell to tap", Cache.grid(host, 1).isShown());
 			host.mount();
 			host.run(1000);
+			assertTrue(Cache.grid(host, 1).isShown());
 			assertEquals(2, Cache.grid(host, 1).getAdapter().getCount());
 			Cache.tap(host, Cache.grid(host, 1), 1);
 			assertEquals("the episode and the other-episodes cell", 2, Cache.grid(host, -1).getAdapter().getCount());

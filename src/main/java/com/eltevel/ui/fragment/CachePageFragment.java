@@ -422,6 +422,15 @@ public class CachePageFragment extends YoukuFragment implements OnClickListener 
                         adapter.notifyDataSetChanged();
                     }
                     break;
+                case MSG_REFRESH:
+                    // The storage was taken out or put back: the lists and figures are read again.
+                    task = new GetDownloads();
+                    task.execute();
+                    sendEmptyMessage(REFRESH_DOWNLOADING);
+                    sendEmptyMessage(REFRESH_DOWNLOADED);
+                    progressTask = new ProgressTask();
+                    progressTask.execute();
+                    break;
                 case GET_DOWNLOADINFOS_NULL:
                     setNoDataView(true);
                     break;
