@@ -75,6 +75,7 @@ public class AppHost {
 		// As on a device, the storage is mounted before the app starts (robolectric.properties: the application is
 		// created when first asked for, here).
 		mount();
+		storage(8L << 30, 4L << 30);
 		app = RuntimeEnvironment.getApplication();
 		network(ConnectivityManager.TYPE_WIFI);
 	}
@@ -93,7 +94,7 @@ public class AppHost {
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
-	/** Gives the device's external storage (mounted since the host started) the given sizes (StatFs); returns its root. */
+	/** Gives the device's external storage (mounted since the host started, 8 GB with 4 GB free) the given sizes (StatFs); returns its root. */
 	public File storage(long totalBytes, long freeBytes) {
 		File root = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(root, (int) (totalBytes / ShadowStatFs.BLOCK_SIZE), (int) (freeBytes / ShadowStatFs.BLOCK_SIZE),
