@@ -92,7 +92,7 @@ final class PlayRoutes {
 				results.put(key, stream(s, served, key, seconds, BYTES_PER_SECOND[i]));
 			}
 		}
-		if (MOVIE_CID.equals(show.getString("cid"))) {
+		if (level > 0 && MOVIE_CID.equals(show.getString("cid"))) {
 			results.put("hd3", stream(s, served, "hd3", seconds, 128));
 		}
 		o.put("results", results);
