@@ -51,6 +51,16 @@ public class HomeAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return mChannel.videoList.get(position).isHorizon ? 0 : 1;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		VideoInfo videoInfo = mChannel.videoList.get(position);
 		boolean isHorizon = videoInfo.isHorizon;
