@@ -210,6 +210,9 @@ public class SearchExpandableListViewAdapter extends BaseExpandableListAdapter {
             // For example, 15 items give slines 3 and showMoreone 1, so row 2 shows only item 14.
             showMoreone = tempitems.size() % 7;
             Logger.d(tag, "slines--" + slines + "---showMoreone---" + showMoreone);
+        } else {
+            slines = 0;
+            showMoreone = 0;
         }
         if (ugcItems != null && ugcItems.size() != 0) {// UGC视频
             ulines = getLine(ugcItems.size());
@@ -334,6 +337,7 @@ public class SearchExpandableListViewAdapter extends BaseExpandableListAdapter {
                 tempitems = temps;
                 notifyDataSetChanged();
             } else {
+                cid = "";
                 tempitems = items;
                 notifyDataSetChanged();
             }
