@@ -73,6 +73,7 @@ public class UpLoadingAdapter extends AbsAdapter<UploadInfo> {
 			if (aBitmap != null) {
 				mUploadingItem.mImgPic.setImageBitmap(aBitmap);
 			} else {
+				mUploadingItem.mImgPic.setImageDrawable(null);
 				mUploadingItem.mImgPic.setBackgroundResource(R.drawable.default_chart_h);
 			}
 			return mUploadingItem;
