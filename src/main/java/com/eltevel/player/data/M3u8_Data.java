@@ -25,9 +25,8 @@ public class M3u8_Data {
 	}
 
 	/**
-	 * Splits the playlist at DISCONTINUITY or ENDLIST markers and skips the first piece. Since
-	 * Math.min of -1 is -1, the loop stops as soon as either marker no longer occurs after
-	 * BeginIndex.
+	 * Splits the playlist at DISCONTINUITY or ENDLIST markers and skips the first piece, the header,
+	 * when a DISCONTINUITY ends it. The loop stops when neither marker occurs after BeginIndex.
 	 */
 	public static void setM3u8(String strM3u8) {
 
@@ -49,7 +48,8 @@ public class M3u8_Data {
 
 			int indexB = strM3u8.indexOf(strEndB, BeginIndex);
 
-			int EndIndex = Math.min(indexA, indexB);
+			int EndIndex = (indexA == -1 || indexB == -1) ? Math.max(indexA, indexB) : Math.min(
+					indexA, indexB);
 
 			if (EndIndex == -1) {
 				return;
@@ -57,12 +57,12 @@ public class M3u8_Data {
 				Num++;
 
 				// 跳过第一段
-				if (Num == 1) {
+				if (Num == 1 && EndIndex == indexA) {
 					BeginIndex = EndIndex;
 					continue;
 				}
 
-				String mobile = strM3u8.substring(BeginIndex, EndIndex);
+				String mobile = strM3u8.substring(Num == 1 ? 0 : BeginIndex, EndIndex);
 				addVector(mobile);
 				BeginIndex = EndIndex;
 			}
@@ -97,8 +97,8 @@ public class M3u8_Data {
 						indexEnd = lineEnd == -1 ? strSeg.length() : lineEnd;
 					}
 
-					// Durations must be whole seconds. A value such as "10.0" throws
-					// NumberFormatException, and the whole segment is dropped.
+					// Durations may carry a decimal part such as "10.0"; they are rounded
+					// to whole seconds.
 					String nums = strSeg.substring(indexStart, indexEnd).trim();
 
 					v.add(nums);
@@ -112,7 +112,7 @@ public class M3u8_Data {
 			mobile.totalSecond = 0;
 			for (int i = 0; i < v.size(); i++) {
 
-				mobile.m3u8array[i] = Integer.parseInt(v.get(i));
+				mobile.m3u8array[i] = (int) Math.round(Double.parseDouble(v.get(i)));
 				mobile.totalSecond += mobile.m3u8array[i];
 			}
 
@@ -135,7 +135,7 @@ public class M3u8_Data {
 
 		for (int i = 0; i < m3u8Vector.size(); i++) {
 
-			if (total < Temptime
+			if (total <= Temptime
 					&& Temptime < m3u8Vector.get(i).totalSecond + total) {
 
 				IndexVector = i;
@@ -166,7 +166,7 @@ public class M3u8_Data {
 	public static long getTrueProgress(int MediaProgress) {
 
 		// 进度回到开头且上次进度接近当前片末尾时，切换到下一片
-		if (MediaProgress < 3000) {
+		if (MediaProgress < 3000 && IndexVector < m3u8Vector.size()) {
 
 			if (LastPorgress > (m3u8Vector.get(IndexVector).totalSecond - 3) * 1000) {
 
