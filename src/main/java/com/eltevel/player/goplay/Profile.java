@@ -92,6 +92,10 @@ public class Profile {
 
 	public static void setSkipHeadAndTail(boolean skip) {
 		skipHeadAndTail = skip;
+		SharedPreferences sp = getPrefs(null);
+		if (sp != null) {
+			sp.edit().putBoolean("skip_head", skip).commit();
+		}
 	}
 
 	/**
