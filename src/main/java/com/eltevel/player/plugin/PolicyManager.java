@@ -19,21 +19,23 @@ public final class PolicyManager {
      */
     private static final Object instance;
     static {
+        Object policy = null;
         try {
-            // If this class cannot be loaded or instantiated, the RuntimeException aborts class
-            // initialization, so any use of PolicyManager then fails.
+            // If this class cannot be loaded or instantiated, the error is printed and instance
+            // stays null, so the factory methods below return null.
             Class<?> cl = Class.forName(POLICY_IMPL_CLASS_NAME);
-            instance = cl.newInstance();
+            policy = cl.newInstance();
         } catch (ClassNotFoundException ex) {
-            throw new RuntimeException(
-                    POLICY_IMPL_CLASS_NAME + " could not be loaded", ex);
+            new RuntimeException(
+                    POLICY_IMPL_CLASS_NAME + " could not be loaded", ex).printStackTrace();
         } catch (InstantiationException ex) {
-            throw new RuntimeException(
-                    POLICY_IMPL_CLASS_NAME + " could not be instantiated", ex);
+            new RuntimeException(
+                    POLICY_IMPL_CLASS_NAME + " could not be instantiated", ex).printStackTrace();
         } catch (IllegalAccessException ex) {
-            throw new RuntimeException(
-                    POLICY_IMPL_CLASS_NAME + " could not be instantiated", ex);
+            new RuntimeException(
+                    POLICY_IMPL_CLASS_NAME + " could not be instantiated", ex).printStackTrace();
         }
+        instance = policy;
     }
 
     // Cannot instantiate this class
