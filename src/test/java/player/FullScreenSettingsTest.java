@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.preference.PreferenceManager;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 import android.widget.SeekBar;
 
 import com.eltevel.player.plugin.MediaPlayerDelegate;
@@ -69,6 +70,7 @@ public class FullScreenSettingsTest {
 			assertEquals(2, languages.getChildCount());
 			int at = player.getCurrentPosition();
 			languages.getChildAt(1).performClick();
+			assertEquals("粤语", ((TextView) host.current.findViewById(R.id.video_lan)).getText().toString());
 			host.run(2000);
 			assertEquals("粤语", prefs.getString("language", ""));
 			assertTrue(host.server.requests.toString().contains("GET /play?vid=v0501.yueyu&"));

@@ -90,7 +90,8 @@ public class FullScreenLanguageInfo {
 													// The checked button is matched back to its Language
 													// by its display text, so the first entry with that
 													// name wins.
-													if (lan.lang.equals(buttonView.getText().toString())) {
+													if (buttonView.getText().toString().equals(lan.lang)) {
+														for (Language other : languages) other.isDisplay = other == lan;
 														sp.edit().putString("language", lan.lang).commit();
 														Profile.langCode = lan.langCode;
 														pluginFullScreenPlay.videolan.setText(lan.lang);
