@@ -801,7 +801,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
         playCenterTime = (TextView) containerView.findViewById(R.id.play_controller_center_text);
         playOrPause = (ImageView) containerView.findViewById(R.id.play_logo);
         videoQualityHolder = containerView.findViewById(R.id.video_quality_holder);
-        // This button dereferences videoInfo without a check, unlike playPause above.
+        // This button checks videoInfo before tracking, like playPause above.
         playOrPause.setOnClickListener(new OnClickListener()
         {
 
@@ -819,8 +819,11 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 
                 } else
                 {
-                    TrackerEvent.playButton(mMediaPlayerDelegate.videoInfo.getVid(), "200",
-                            Youku.isLogined);
+                    if (mMediaPlayerDelegate.videoInfo != null)
+                    {
+                        TrackerEvent.playButton(mMediaPlayerDelegate.videoInfo.getVid(), "200",
+                                Youku.isLogined);
+                    }
                     mMediaPlayerDelegate.start();
                     playPause.setVisibility(View.GONE);
                     playOrPause.setImageResource(R.drawable.play_btn_pause_small);
@@ -839,7 +842,10 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
             {
                 userAction.userAction();
                 hideAllSettingWindow();
-                getRelateVideo.hideAllEpisodes();
+                if (getRelateVideo != null)
+                {
+                    getRelateVideo.hideAllEpisodes();
+                }
                 if (isSmallScreen)
                 {
                     hideControllerAndSystemUI();
@@ -895,7 +901,10 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
             {
                 userAction.userAction();
                 hideAllSettingWindow();
-                getRelateVideo.hideAllEpisodes();
+                if (getRelateVideo != null)
+                {
+                    getRelateVideo.hideAllEpisodes();
+                }
                 if (isSmallScreen)
                 {
                     hideControllerAndSystemUI();
