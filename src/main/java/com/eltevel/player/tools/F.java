@@ -116,7 +116,7 @@ public class F extends Application
 	 */
 	public static String getTime()
 	{
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String dateString = sDateFormat.format(new java.util.Date());
 		dateString = dateString.replace("-", "");
 		dateString = dateString.replace("-", "");
