@@ -283,7 +283,7 @@ public class StartTest {
 		try {
 			host.app.sendBroadcast(new Intent("com.eltevel.android.start").setPackage(host.app.getPackageName()));
 			host.run(200);
-			host.runUntil(WelcomeActivity.class, 2000);
+			host.runUntil(WelcomeActivity.class, 4000);
 		} finally {
 			host.close();
 		}

@@ -4,7 +4,9 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.youku.util.Logger;
 
@@ -45,9 +47,9 @@ public class ApplicationService extends Service{
 			// Only this exact action string is handled; any other action is ignored.
 			if (action.equals("com.eltevel.android.start")) {
 				BroadThread b = new BroadThread(context);
-				// run() executes on the receiving thread, so onReceive blocks for about 3 seconds
-				// before the activity starts.
-				b.run();
+				// run() is posted to the main looper for about 3 seconds later, so onReceive
+				// returns at once.
+				new Handler(Looper.getMainLooper()).postDelayed(b, 3000);
 			}
 		}
 	}
@@ -60,11 +62,6 @@ public class ApplicationService extends Service{
 		
 		@Override
 		public void run() {
-			try {
-				Thread.sleep(3000);
-			} catch (Exception e) {
-				
-			}
 			final Intent LaunchIntent = context.getPackageManager().
 				getLaunchIntentForPackage(context.getPackageName());
 			context.startActivity(LaunchIntent);
