@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import com.eltevel.ui.fragment.CachedFragment;
 import com.eltevel.x86.R;
@@ -51,6 +52,10 @@ public class CacheScreenTest {
 			Cache.tap(host, Cache.grid(host, 1), 0);
 			texts = host.texts();
 			assertTrue(texts.toString(), texts.contains("都市之光 第1集") && texts.contains("都市之光 第2集") && texts.contains("已缓存2集(共6集)"));
+			// A volume key sets the volume; it does not leave the folder as Back does.
+			host.current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			host.run(300);
+			assertTrue(host.texts().contains("已缓存2集(共6集)"));
 			Cache.grid(host, -1).getChildAt(2).performClick();
 			host.run(1500);
 			assertTrue(host.current.findViewById(R.id.grid_series).isShown());

@@ -418,7 +418,10 @@ public class CacheActivity extends BaseActivity {
 
         // 回退操作
         Logger.d(tag, "fragmentTag---"+fragmentTag);
-        // Every key, not only Back, goes through sPopFragment and is consumed, because that method
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        // Back goes through sPopFragment and is consumed, because that method
         // always returns true.
         return sPopFragment();
     }
