@@ -50,6 +50,8 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 
 	private int mPageNo = 1; //请求的分页的页码
 	private int mPageSize = 40;//请求分页大小
+	private volatile boolean mPageLoading = false;
+	private volatile boolean mNoMorePage = false;
 	
 	private Context mContext;
 	
@@ -91,6 +93,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				mAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_ERROR:
+				YoukuLoading.dismiss();
 				Util.showTips(R.string.network_not_stable);
 				break;
 
@@ -185,7 +188,8 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 						if (Util.hasInternet()) {
 							// The page number is incremented before the call: page 1 loads on
 							// start, and the first scroll to the end asks for page 2.
-							loadMyFavouriteFromServer(++mPageNo, mPageSize);
+							if (!mPageLoading && !mNoMorePage)
+								loadMyFavouriteFromServer(++mPageNo, mPageSize);
 						} else {
 							Util.showTips(R.string.network_error);
 						}
@@ -240,6 +244,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 	private void loadMyFavouriteFromServer(int pageNo, int pageSize) {
 		
 		YoukuLoading.show(this,2);
+		mPageLoading = true;
 		// The URL is built from the fields mPageNo and mPageSize, not the parameters. The values
 		// match because callers pass the fields.
 		HttpIntent httpIntent=new HttpIntent(TudouURLContainer.getAddMyFavouriteUrl(mPageNo, mPageSize),true);
@@ -251,10 +256,15 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				// Each page is appended after the previous ones, so the list grows page by page in
 				// request order.
 				mFavouriteVideoList.addAll(result.multiPageResult.results);
+				if (result.multiPageResult.results.isEmpty())
+					mNoMorePage = true;
+				mPageLoading = false;
 				mHandler.sendEmptyMessage(UPDATE);
 			}
 			@Override
 			public void onFailed(String failReason) {
+				mPageNo--;
+				mPageLoading = false;
 				YoukuLoading.dismiss();
 			}
 		});
