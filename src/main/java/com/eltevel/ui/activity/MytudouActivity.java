@@ -129,12 +129,15 @@ public class MytudouActivity extends BaseActivity {
 	            filePathColumn, null, null, null);
 	  
 	    if (cursor != null) {
-	        cursor.moveToFirst();
-	        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-	        picturePath = cursor.getString(columnIndex);
+	        if (cursor.moveToFirst()) {
+	            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+	            if (columnIndex >= 0) {
+	                picturePath = cursor.getString(columnIndex);
+	            }
+	        }
 	        cursor.close();
 	    }
-	    // Null when the resolver returns no cursor.
+	    // Null when the resolver returns no cursor, no row or no data column.
 	    return picturePath;
 	}
 	public void onClickBackground(View v) {
