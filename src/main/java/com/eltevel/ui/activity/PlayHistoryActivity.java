@@ -89,6 +89,7 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 			case UPDATE:
 				//根据数据的大小来控制显示
 				if (mAdapter.getPlayedHistorySize() == 0) {//无播放历史
+					mAdapter.notifyDataSetChanged();
 					setRightEdit();
 					mAdapter.isEdit = false;
 					mDeleteView.setVisibility(View.GONE);
@@ -176,6 +177,8 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 				loadPlayHistoryFromServer(mPageNo, mPageSize);
 			} else {
 				Util.showTips(R.string.network_error);
+				mPlayedVideosList.addAll(HistoryVideo.parseLocalPlayHistory(SQLiteManager.getLocalPlayHistory()));
+				mHandler.sendEmptyMessage(UPDATE);
 			}
 		} else {
 			mPlayedVideosList.addAll(HistoryVideo.parseLocalPlayHistory(SQLiteManager.getLocalPlayHistory()));
