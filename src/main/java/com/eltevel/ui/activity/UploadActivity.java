@@ -40,7 +40,7 @@ public class UploadActivity extends BaseActivity implements IAlertPositive {
 	@Override
 	public void alertPositive(int which) {
 		this.finish();
-		UploadManagerActivity.sActivity.finish();
+		UploadManagerActivity.finishActivity();
 		MytudouActivity.finishActivity();
 	}
 	
