@@ -3,6 +3,7 @@ package start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,23 @@ public class StartTest {
 			host.launch();
 			host.runUntil(HomeActivity.class, 20000);
 			assertEquals("the ad image is read from the cache", 1, host.server.requests.stream().filter(r -> r.startsWith("GET /img/startpage_")).count());
+		} finally {
+			host.close();
+		}
+	}
+
+	@Test
+	public void splashLeftAndResumedWithinItsTwoSecondsStillOpensHome() throws Exception {
+		AppHost host = new AppHost();
+		try {
+			Activity splash = host.launch();
+			host.run(500);
+			// Another screen covers the splash for a moment, and the user comes back to it.
+			host.start(new Intent().setClassName(host.app, Activity.class.getName()));
+			host.current.finish();
+			host.run(100);
+			assertSame(splash, host.current);
+			host.runUntil(HomeActivity.class, 20000);
 		} finally {
 			host.close();
 		}

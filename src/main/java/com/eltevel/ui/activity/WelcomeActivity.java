@@ -248,10 +248,11 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 	// Preloading and the ad request run only on Wi-Fi. On any other network judgeNet shows an
 	// alert, and the user's answer decides what happens next.
 	if (judgeNet() && null != mHandler) {
-            // If a GOHOME is already pending on this resume, it is removed and nothing new is
-            // scheduled.
+            // If a GOHOME is already pending on this resume, it is rescheduled and the preload is
+            // not repeated.
             if (mHandler.hasMessages(GOHOME)){
                 mHandler.removeMessages(GOHOME);
+                mHandler.sendEmptyMessageDelayed(GOHOME, 2000);
                 Logger.d("test1","hasMessages");
             } 
             else {
@@ -428,6 +429,10 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 	endPoint = new ArrayList<Point>();
 	animation = null;
 	clearView();
+	if (mHandler != null) {
+	    mHandler.removeMessages(GOHOME);
+	    mHandler.removeMessages(MSG_AFTER_AD_GO_HOME);
+	}
 	mHandler = null;
     }
 
