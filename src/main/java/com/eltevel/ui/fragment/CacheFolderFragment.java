@@ -119,6 +119,7 @@ public class CacheFolderFragment extends YoukuFragment {
 			case REFRESH_CACHED_FOLDER_LIST:// 已缓存列表刷新
 				// The download service refreshes its list before initData() reads it, or the grid
 				// would show stale entries.
+				positionList.clear();
 				download.updateDownloadedList();
 				initData();
 				if (adapter == null)
