@@ -166,23 +166,26 @@ public class CachedFragment extends YoukuFragment{
 	private void initData() {
 		ArrayList<DownloadInfo> downloadedList = download.getDownloadedList();
 
-		downloadedList_show.clear();
-		downloadedList_Map.clear();
-		// Runs before grouping so the page learns whether this tab is empty. It sends 30 only when
-		// both the caching and cached flags are true, and 40 otherwise.
-		setFullScreen(downloadedList);
-		for (DownloadInfo info : downloadedList) {
-			String showId = info.getShowid();
-			if (TextUtils.isEmpty(showId)) {
-				downloadedList_show.add(info);
-			} else {
-				if (downloadedList_Map.containsKey(showId)) {
-					downloadedList_Map.get(showId).add(info);
-				} else {
-					ArrayList<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
-					downloadInfos.add(info);
-					downloadedList_Map.put(showId, downloadInfos);
+		synchronized (downloadedList_show) {
+			downloadedList_show.clear();
+			downloadedList_Map.clear();
+			deleteAbleList.clearQueue();
+			// Runs before grouping so the page learns whether this tab is empty. It sends 30 only when
+			// both the caching and cached flags are true, and 40 otherwise.
+			setFullScreen(downloadedList);
+			for (DownloadInfo info : downloadedList) {
+				String showId = info.getShowid();
+				if (TextUtils.isEmpty(showId)) {
 					downloadedList_show.add(info);
+				} else {
+					if (downloadedList_Map.containsKey(showId)) {
+						downloadedList_Map.get(showId).add(info);
+					} else {
+						ArrayList<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
+						downloadInfos.add(info);
+						downloadedList_Map.put(showId, downloadInfos);
+						downloadedList_show.add(info);
+					}
 				}
 			}
 		}
@@ -235,17 +238,17 @@ public class CachedFragment extends YoukuFragment{
 	 * Sets delete button , index queue is visible, zero.
 	 */
 	public void setEditable(boolean edit) {
-		// Leaving edit mode keeps the selection. Entering it clears the selection only once
-		// initView has found the bottom bar. Message 150 marks edit on and 140 marks edit off.
+		// Leaving edit mode keeps the selection. Entering it clears the selection and shows the
+		// bottom bar once initView has found it. Message 150 marks edit on and 140 marks edit off.
 		this.editable = edit;
 		if (adapter != null) {
 			adapter.setEdit(edit);
 			adapter.notifyDataSetChanged();
 		}
 		if (edit) {
+			deleteAbleList.clearQueue();
 			if (deleteBottomImage != null) {
 				deleteBottomImage.setVisibility(View.VISIBLE);
-				deleteAbleList.clearQueue();
 			}
 			CachePageFragment.thiz_.handler.sendEmptyMessage(150);
 		} else {
@@ -466,15 +469,17 @@ public class CachedFragment extends YoukuFragment{
 	 */
 	private void deleteAllItems() {
 		ArrayList<DownloadInfo> tempDowninfos = new ArrayList<DownloadInfo>();
-		for (int i = 0, length = downloadedList_show.size(); i < length; i++) {
-			DownloadInfo info = downloadedList_show.get(i);
-			String showid = info.getShowid();
-			if (TextUtils.isEmpty(showid)) {
-				tempDowninfos.add(info);
-			} else {
-				ArrayList<DownloadInfo> infos = downloadedList_Map.get(showid);
-				for (DownloadInfo fo : infos) {
-					tempDowninfos.add(fo);
+		synchronized (downloadedList_show) {
+			for (int i = 0, length = downloadedList_show.size(); i < length; i++) {
+				DownloadInfo info = downloadedList_show.get(i);
+				String showid = info.getShowid();
+				if (TextUtils.isEmpty(showid)) {
+					tempDowninfos.add(info);
+				} else {
+					ArrayList<DownloadInfo> infos = downloadedList_Map.get(showid);
+					for (DownloadInfo fo : infos) {
+						tempDowninfos.add(fo);
+					}
 				}
 			}
 		}
