@@ -411,9 +411,10 @@ public class CachingFragment extends YoukuFragment{
 			setCachingNoneVis(true);
 			once = true;
 		} else {
-			// Visibility is restored only when exactly one item exists. With two or more items it
-			// is left as it was.
-			if (downloadinfoList != null && downloadinfoList.size() == 1) {
+			// Visibility is restored when exactly one item exists, or whenever the list view is
+			// currently hidden.
+			if (downloadinfoList != null && (downloadinfoList.size() == 1
+					|| (listView != null && listView.getVisibility() != View.VISIBLE))) {
 				setCachingNoneVis(false);
 			}
 
