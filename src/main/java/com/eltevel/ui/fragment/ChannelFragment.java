@@ -220,6 +220,12 @@ public class ChannelFragment extends YoukuFragment {
                 break;
             case GET_CHANNEL_LIST_FAIL:
                 YoukuLoading.dismiss();
+                // A failed scroll request gives its page back so the next scroll asks for it again.
+                if (isscroll) {
+                    pageNum--;
+                    isscroll = false;
+                }
+                isLoading = false;
                 // On failure the items already loaded are kept. The grid is left visible even when
                 // the list is empty.
                 if (listChannels == null || listChannels.size() == 0) {
