@@ -105,11 +105,17 @@ public class DetailCommentFragment extends DetailBaseFragment {
 				setData((TudouComment) msg.obj);
 				break;
 			case COMMENTSUCCESS:
+				if(getActivity()==null){
+					break;
+				}
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_send_data_sucess));
 				hideSoftInput();
 				OnChangerVideo(itemCode, null);
 				break;
 			case REPLAYCOMMENTSUCCESS:
+				if(getActivity()==null){
+					break;
+				}
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_replay_data_sucess));
 				replayid=null;
 				OnChangerVideo(itemCode, null);
@@ -131,12 +137,18 @@ public class DetailCommentFragment extends DetailBaseFragment {
 				getActivity();
 				break;
 			case COMMENTFAIL:
+				if(getActivity()==null){
+					break;
+				}
 				// Puts back the text that was cleared from the field when the request was sent.
 				setCommentText(oldcomment);
 				oldcomment=null;
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_send_data_fail));
 				break;
 			case REPLAYCOMMENTFAIL:
+				if(getActivity()==null){
+					break;
+				}
 				setCommentText(oldcomment);
 				oldcomment=null;
 				Util.showToast(getActivity().getString(R.string.new_detail_comment_replay_data_fail));
@@ -384,6 +396,8 @@ public class DetailCommentFragment extends DetailBaseFragment {
 						// valid JSON is treated as a failure.
 						if(!status.equals("failed")){
 							handler.sendEmptyMessage(COMMENTSUCCESS);
+						}else{
+							handler.sendEmptyMessage(COMMENTFAIL);
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(COMMENTFAIL);
@@ -421,6 +435,8 @@ public class DetailCommentFragment extends DetailBaseFragment {
 						String status = jsonobject.optString("status");
 						if(!status.equals("failed")){
 							handler.sendEmptyMessage(REPLAYCOMMENTSUCCESS);
+						}else{
+							handler.sendEmptyMessage(REPLAYCOMMENTFAIL);
 						}
 					} catch (Exception e) {
 						handler.sendEmptyMessage(REPLAYCOMMENTFAIL);
