@@ -190,6 +190,8 @@ public class DetailRecommendFragment extends DetailBaseFragment {
 				noresult.setVisibility(View.GONE);
 				break;
 			case FAIL:
+				if(mdetailrecomment.pg > 0)
+					pg = mdetailrecomment.pg;
 				dismissLoading();
 				if(adapter!=null){
 					// On failure the no-results view appears only when no items are shown, so an
