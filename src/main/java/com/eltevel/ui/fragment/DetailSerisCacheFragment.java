@@ -208,6 +208,7 @@ public class DetailSerisCacheFragment extends DetailBaseFragment {
 		if (!TextUtils.isEmpty(format)) {
 			if (mFormatFlag == 2) {
 				formatlist.add(TEXT_HD);
+				setFormatBtnText(TEXT_HD);
 			} else if (mFormatFlag == 3) {
 				formatlist.add(TEXT_FLV);
 				formatlist.add(TEXT_HD);
