@@ -61,6 +61,7 @@ public class BrowseTest {
 			host.drag(list, 50, 400);
 			host.run(1500);
 			assertEquals(2, count("home?"));
+			assertEquals("one bottom footer after the page is built again", 1, list.getRefreshableView().getFooterViewsCount());
 			assertEquals(Arrays.asList("长河新篇", "都市之光", "迷雾小镇", "宫墙春秋"), titles(row(home, "电视剧")));
 			// the posters come back from the files saved on the first load: kept, not written again
 			assertEquals(saved, files(Youku.DIRECTORY_PICTURES));

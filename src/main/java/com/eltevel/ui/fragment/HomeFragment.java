@@ -345,6 +345,10 @@ public class HomeFragment extends YoukuFragment {
 
 		Logger.d("Youku", "HomeFragmentonDestroy");
 		Logger.d("test1", "onDestroy");
+		if (isReceiverRegistered) {
+			getActivity().unregisterReceiver(receiver);
+			isReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
@@ -496,6 +500,7 @@ public class HomeFragment extends YoukuFragment {
 	}
 
 	private boolean isBuildPage = false;
+	private boolean isAddBottom = false;
 
 	private void buildPage1() {
 		// The flag is cleared at the end, so it only blocks a call made while a build is running,
@@ -556,8 +561,12 @@ public class HomeFragment extends YoukuFragment {
 	}
 
 	private void addBottomLayout() {
+		if (isAddBottom) {
+			return;
+		}
 		View view = mInflater.inflate(R.layout.bottom_layout, null, false);
 		mPullToRefreshListView.addFooterView(view);
+		isAddBottom = true;
 
 	}
 
@@ -596,6 +605,9 @@ public class HomeFragment extends YoukuFragment {
 			viewHolder.channelShow.setVisibility(View.VISIBLE);
 			clickChannelMoreBtn(viewHolder.channelMore, channel);
 
+		} else {
+			viewHolder.channelShow.setVisibility(View.GONE);
+			viewHolder.channelMore.setOnClickListener(null);
 		}
 		viewHolder.channelTitle.setText(channel.channelName);
 
@@ -707,6 +719,8 @@ public class HomeFragment extends YoukuFragment {
 		}
 	};
 
+	private boolean isReceiverRegistered = false;
+
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
@@ -730,6 +744,7 @@ public class HomeFragment extends YoukuFragment {
 		filter.addAction("com.eltevel.HOMEDATA_SUCCESS");
 		filter.addAction("com.eltevel.HOMEDATA_FAILED");
 		getActivity().registerReceiver(receiver, filter);
+		isReceiverRegistered = true;
 	}
 
 	@Override
