@@ -150,6 +150,9 @@ public class LoginFragment extends YoukuFragment implements
 					//成功登录后自动记住用户名的方法
 					autoRemeber();
 					YoukuLoading.dismiss();
+					if (getActivity() == null) {
+						return;
+					}
 					if (targetFragement == GO_UPLOAD) {
 						
 						if (!TextUtils.isEmpty(targetActivity)) {
@@ -204,6 +207,7 @@ public class LoginFragment extends YoukuFragment implements
 
 				@Override
 				public void onFailed(String mes) {
+					YoukuLoading.dismiss();
 					Util.showTips(mes);
 				}
 			});
