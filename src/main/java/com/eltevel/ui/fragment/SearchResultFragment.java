@@ -226,6 +226,9 @@ public class SearchResultFragment extends YoukuFragment{
 				false);
 		// 界面初始化
 		initView(view);
+		page = 1;
+		phoneExSearchAdapter = null;
+		showFilter.clear();
 		// initView must run first because it reads the "key" argument; the first load has no sort
 		// order and an empty filter.
 		if (!TextUtils.isEmpty(intentKey)) {
