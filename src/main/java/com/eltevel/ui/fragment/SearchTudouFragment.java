@@ -70,6 +70,7 @@ public class SearchTudouFragment extends YoukuFragment {
 	private View suggestShadow;
 	public int curfragment = 0;
 	private String tempKeyWord = "";
+	private int suggestRequestId;
 	public static boolean loadHistory = true;
 	private SharedPreferences sp;
 	ImageView deleteEditContent;//删除搜索关键字按钮
@@ -87,6 +88,8 @@ public class SearchTudouFragment extends YoukuFragment {
 				suggestListRelative.setVisibility(View.GONE);
 				break;
 			case GET_SEARCH_SUGGEST_WORDS_SUCCESS:
+				if (msg.arg1 != suggestRequestId || getActivity() == null)
+					break;
 				final ArrayList<String> tempWords = (ArrayList<String>) msg.obj;
 				isShowSuggestWord = true;
 
@@ -325,6 +328,7 @@ public class SearchTudouFragment extends YoukuFragment {
 		// Suggestion names are kept in server order with duplicates dropped. A null response or
 		// missing fields post an empty list, which hides the panel.
 		final ArrayList<String> tempWords = new ArrayList<String>();
+		final int requestId = ++suggestRequestId;
 		IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class,true);
 		HttpIntent httpIntent = new HttpIntent(TudouURLContainer.getSuggestWordsUrl(key));
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
@@ -347,6 +351,7 @@ public class SearchTudouFragment extends YoukuFragment {
 				Message message = Message.obtain();
 				message.what = GET_SEARCH_SUGGEST_WORDS_SUCCESS;
 				message.obj = tempWords;
+				message.arg1 = requestId;
 				handler.sendMessage(message);
 			}
 			
@@ -514,6 +519,7 @@ public class SearchTudouFragment extends YoukuFragment {
 				// target 0.
 				_thiz.hisFragmentRela.setVisibility(View.GONE);
 				_thiz.isShowSuggestWord = false;
+				_thiz.suggestRequestId++;
 				Logger.d(tag, "target======2");
 				Bundle bundle = new Bundle();
 				bundle.putString("key", key);
