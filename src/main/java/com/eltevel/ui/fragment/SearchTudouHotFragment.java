@@ -56,7 +56,7 @@ public class SearchTudouHotFragment extends YoukuFragment implements AdapterView
 			case GET_HOT_SEARCH_SUCCESS:
 				// The adapter reads the hotWords field directly, so later successes only need a
 				// notify even though onSuccess replaces the list.
-				if (adapter == null) {
+				if (adapter == null || hotGridView.getAdapter() != adapter) {
 					adapter = new HotAdapter();
 					hotGridView.setAdapter(adapter);
 				} else {
