@@ -2,6 +2,7 @@ package upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -208,6 +210,25 @@ public class UploadTest {
 		assertEquals(2, UploadDB.getAll().get(0).getStatus());
 		assertEquals(held, held());
 		assertTrue(notifications().isEmpty());
+	}
+
+	@Test
+	public void editLeftThroughTheBackgroundEndsOnBackAfterReopening() throws Exception {
+		pauseHalfway(video(BIG));
+		host.current.findViewById(R.id.upload_edit).performClick();
+		assertTrue(UploadingFragment.mIsEdit);
+		((ViewGroup) host.current.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		host.runUntil(HomeActivity.class, 5000);
+		host.current.findViewById(R.id.zone).performClick();
+		host.runUntil(MytudouActivity.class, 5000);
+		((GridView) host.current.findViewById(R.id.grid_mytudou)).performItemClick(null, 4, 4);
+		host.runUntil(UploadManagerActivity.class, 5000);
+		host.current.onBackPressed();
+		host.run(100);
+		assertFalse(UploadingFragment.mIsEdit);
+		assertTrue(host.current instanceof UploadManagerActivity);
+		host.current.onBackPressed();
+		host.runUntil(MytudouActivity.class, 5000);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -189,7 +190,7 @@ public class UploadingFragment extends YoukuFragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		registBroadCastReciver();
-		if (!mIsEdit) {
+		if (!mIsEdit || mUploadingInfos == null) {
 			getUploadingData();
 		}
 		super.onResume();
@@ -444,7 +445,12 @@ public class UploadingFragment extends YoukuFragment implements View.OnClickList
 			IntentFilter intentFilter = new IntentFilter(
 					"com.youku.paike.broadcast_upload_event_fragment");
 
-			mActivity.registerReceiver(uploadReceiver, intentFilter);
+			// Only this app's broadcasts reach it where the platform can say so (Android 13, API 33).
+			if (Build.VERSION.SDK_INT >= 33) {
+				mActivity.registerReceiver(uploadReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mActivity.registerReceiver(uploadReceiver, intentFilter);
+			}
 
 		}
 	}
@@ -452,6 +458,9 @@ public class UploadingFragment extends YoukuFragment implements View.OnClickList
 	public void receivedBroadcast(Intent intent) {
 		UploadInfo info = (UploadInfo) intent
 				.getParcelableExtra(UploadInfo.class.getName());
+		if (info == null) {
+			return;
+		}
 		info.setEdit(mIsEdit);
 		
 		if (mUploadingInfos != null) {
