@@ -3,6 +3,7 @@ package com.eltevel.ui.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,10 @@ public class WebViewFragment extends YoukuFragment  {
 				Util.showTips(R.string.not_wifi_tips_web_view);
 			}
 			mWebView.getSettings().setJavaScriptEnabled(true);
-			mWebView.addJavascriptInterface(jsInterface, "youku");
+			// Android 4.2 (API 17) and later
+			if (Build.VERSION.SDK_INT >= 17) {
+				mWebView.addJavascriptInterface(jsInterface, "youku");
+			}
 			mWebView.setWebViewClient(new WebViewClient(){
 				@Override
 				public void onPageFinished(WebView view, String url) {
