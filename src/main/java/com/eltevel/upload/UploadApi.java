@@ -585,7 +585,7 @@ class UploadApi
 			if (resCode == HttpURLConnection.HTTP_MOVED_TEMP)
 			{					
 				String newUrl = http.getHeaderField("location");
-				post(newUrl, paras, datas);
+				return post(newUrl, paras, datas);
 			}
 			
 			InputStream is = null;
@@ -716,7 +716,8 @@ class UploadApi
 			if (resCode == HttpURLConnection.HTTP_MOVED_TEMP)
 			{					
 				String newUrl = http.getHeaderField("location");
-				postGet(newUrl, paras, datas);
+				conns.remove(http);
+				return postGet(newUrl, paras, datas);
 			}
 			
 			InputStream is = null;
@@ -809,7 +810,7 @@ class UploadApi
 			if (resCode == HttpURLConnection.HTTP_MOVED_TEMP)
 			{					
 				String newUrl = http.getHeaderField("location");
-				get(newUrl, paras);
+				return get(newUrl, paras);
 			}
 			
 			InputStream is = null;
@@ -897,7 +898,9 @@ class UploadApi
     	        httpURLConnection.setRequestProperty("Connection", "Keep-Alive");
     	        httpURLConnection.setRequestProperty("Charset", "UTF-8");
     	        httpURLConnection.setRequestProperty("Content-Type",   "multipart/form-data;boundary="+ boundary);
-    	        httpURLConnection.setRequestProperty("Content-Length",String.valueOf(uploadInfo.getSize()));
+    	        String head = twoHyphens + boundary + end + "Content-Disposition: form-data; " + "name=\"file\"; filename=\""+ uploadInfo.getFileName() + "\"" + end + end;
+    	        String tail = end + twoHyphens + boundary + twoHyphens + end;
+    	        httpURLConnection.setRequestProperty("Content-Length",String.valueOf(head.length() + uploadInfo.getSize() - uploadInfo.getUploadedSize() + tail.length()));
 
     	        DataOutputStream dos = new DataOutputStream( httpURLConnection.getOutputStream());
     	        dos.writeBytes(twoHyphens + boundary + end);
@@ -906,6 +909,7 @@ class UploadApi
 
 
     	        FileInputStream fis = new FileInputStream(uploadInfo.getFilePath());
+    	        fis.skip(uploadInfo.getUploadedSize());
     	        int count = 0;
     	        byte[] buffer = new byte[1024 * 4];
     	        
