@@ -979,6 +979,7 @@ public class UploadProcessor extends UploadBase {
                     mInfo.setStatus(3);
                 }
             } finally {
+                releaseNetLock();
                 if (httppost != null) {
                     UploadApi.requests.remove(httppost);
                     httppost.abort();
