@@ -207,7 +207,9 @@ public class BaseTracker {
 		Device.IMSI = F.URLEncoder(mTMgr.getSimSerialNumber());
 		Device.DEVICEID = CommonUnitil.getAndroidId(context);
 		Device.MAC = CommonUnitil.getMAC(context);
-		Device.UUID = CommonUnitil.getUUID(context);
+		if (Device.UUID == null) {
+			Device.UUID = CommonUnitil.getUUID(context);
+		}
 		Device.gdid = CommonUnitil.getGDID(context);
 		InitBaseInfo();
 	}
