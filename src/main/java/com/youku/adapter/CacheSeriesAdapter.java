@@ -69,7 +69,7 @@ public class CacheSeriesAdapter extends BaseAdapter{
 		// background colour, whatever its other fields hold.
 		if(download.ifDownloadInfoExists(video.videoid)){
 			textView.setBackgroundColor(Color.parseColor("#6bb9dd"));
-		}else if(ilimit.charAt(0) == '\0'){
+		}else if(ilimit.charAt(ilimit.length() - 1) == '1' || video.limit == 4){
 			textView.setBackgroundColor(Color.parseColor("#cccccc"));
 		}else{
 			textView.setBackgroundColor(Color.parseColor("#f5f5f5"));
