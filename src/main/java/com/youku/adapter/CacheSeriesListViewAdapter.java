@@ -83,7 +83,7 @@ public class CacheSeriesListViewAdapter extends BaseAdapter {
 		
 		if(download.ifDownloadInfoExists(video.videoid)){
 			holder.bg.setBackgroundColor(Color.parseColor("#6bb9dd"));
-		}else if(ilimit.charAt(0) == '\0'){
+		}else if(ilimit.charAt(ilimit.length() - 1) == '1' || video.limit == 4){
 			holder.bg.setBackgroundColor(Color.parseColor("#cccccc"));
 		}else{
 			holder.bg.setBackgroundColor(Color.parseColor("#f5f5f5"));
