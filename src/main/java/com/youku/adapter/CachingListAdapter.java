@@ -341,9 +341,11 @@ public class CachingListAdapter extends BaseAdapter {
 					viewHolder.pBar.setProgress(sync_info.getProgress());
 					viewHolder.pBar.setSecondaryProgress(sync_info
 							.getProgress());
-					// State 1 hides the text and bar labels, then posts a full
-					// notifyDataSetChanged.
-					handler.sendEmptyMessage(MSG_REFRESH_UI); // 刷新一下列表
+					// State 1 hides the text and bar labels, and posts a full
+					// notifyDataSetChanged only when flag is set.
+					if (flag) {
+						handler.sendEmptyMessage(MSG_REFRESH_UI); // 刷新一下列表
+					}
 					break;
 				case 2: // 失败
 					viewHolder.state.setText(context
