@@ -201,8 +201,8 @@ public class SQLiteManagerTudou extends SQLiteManager {
 		try {
 			getSearchHistory();
 
-			// Reads the newest rows first. Inserting each at index 0 leaves the list oldest-first:
-			// IDs 5, 4, 3 become [3, 4, 5].
+			// Reads the newest rows first. Appending each keeps the list newest-first:
+			// IDs 5, 4, 3 become [5, 4, 3].
 			Cursor c = db.query(TABLE_NAME_SEARCH_HISTORY, null,
 					null, null, null, null, "id desc");
 			c.moveToFirst();
@@ -210,7 +210,7 @@ public class SQLiteManagerTudou extends SQLiteManager {
 			while(!c.isAfterLast() && i<30 ){
 				i++;
 					// Column 1 is title, since ID is column 0 in the table.
-					searchHistory.add(0, c.getString(1));
+					searchHistory.add(c.getString(1));
 					c.moveToNext();
 			}
 			c.close();				
@@ -386,10 +386,10 @@ public class SQLiteManagerTudou extends SQLiteManager {
 		VideoInfo vi = new VideoInfo();
 		try{
 			vi.title = c.getString(c.getColumnIndex("title"));
-			vi.vid = c.getString(c.getColumnIndex("itemid"));
+			vi.vid = c.getString(c.getColumnIndex("vid"));
 			vi.showid = ""; 
-			vi.playTime = c.getInt(c.getColumnIndex("playingtime"));
-			vi.duration = c.getString(c.getColumnIndex("totaltime"));
+			vi.playTime = c.getInt(c.getColumnIndex("playTime"));
+			vi.duration = c.getString(c.getColumnIndex("duration"));
 			vi.lastPlayTime = 0L;
 			vi.isStage = 0;
 			vi.stage = 1;
