@@ -96,7 +96,11 @@ public class LoadPosterThread extends Thread {
 			final InputStream in = new BufferedInputStream(url.openStream(), BUFFER_IO_SIZE);
 			final ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			final OutputStream out = new BufferedOutputStream(dataStream, BUFFER_IO_SIZE);
-			copy(in, out);
+			try {
+				copy(in, out);
+			} finally {
+				in.close();
+			}
 			// The buffered stream can hold up to 8000 bytes, so without the flush toByteArray
 			// could miss the tail.
 			out.flush();
