@@ -44,6 +44,8 @@ public class HttpRequestManager implements IHttpRequest {
 	private static final int TIMEOUT = 30000;
 
 	private volatile boolean cancelled;
+	private volatile int requestId;
+	private volatile int cancelledId;
 	private volatile HttpURLConnection connection;
 	private String dataString;
 
@@ -53,6 +55,7 @@ public class HttpRequestManager implements IHttpRequest {
 	@Override
 	public void request(final HttpIntent intent, final IHttpRequestCallBack callBack) {
 		cancelled = false;
+		final int id = ++requestId;
 		if (!Util.hasInternet()) {
 			postFailed(callBack, FAIL_NO_NETWORK);
 			return;
@@ -60,9 +63,31 @@ public class HttpRequestManager implements IHttpRequest {
 		ThreadUtil.getTheadPool(true).submit(new Runnable() {
 			@Override
 			public void run() {
-				execute(intent, callBack);
+				execute(intent, guard(callBack, id));
 			}
 		});
+	}
+
+	private IHttpRequestCallBack guard(final IHttpRequestCallBack callBack, final int id) {
+		if (callBack == null) {
+			return null;
+		}
+		// A request that cancel() has reached reports nothing, even after the manager is reused.
+		return new IHttpRequestCallBack() {
+			@Override
+			public void onSuccess(HttpRequestManager manager) {
+				if (id > cancelledId) {
+					callBack.onSuccess(manager);
+				}
+			}
+
+			@Override
+			public void onFailed(String message) {
+				if (id > cancelledId) {
+					callBack.onFailed(message);
+				}
+			}
+		};
 	}
 
 	private void execute(HttpIntent intent, final IHttpRequestCallBack callBack) {
@@ -138,6 +163,7 @@ public class HttpRequestManager implements IHttpRequest {
 	@Override
 	public void cancel() {
 		cancelled = true;
+		cancelledId = requestId;
 		HttpURLConnection conn = connection;
 		if (conn != null) {
 			conn.disconnect();
