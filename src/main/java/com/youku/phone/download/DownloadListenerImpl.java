@@ -63,7 +63,7 @@ public class DownloadListenerImpl implements DownloadListener {
                 false, false);
         info.startTime = System.currentTimeMillis();
         DownloadUtils.makeDownloadInfoFile(info);
-        if (wakeLock!=null){
+        if (wakeLock!=null && !wakeLock.isHeld()){
             wakeLock.acquire();
         }
     
@@ -85,6 +85,7 @@ public class DownloadListenerImpl implements DownloadListener {
         }
 
         DownloadUtils.makeDownloadInfoFile(info);
+        releaseWakeLock();
         download.startNewTask();
     }
 
@@ -104,6 +105,7 @@ public class DownloadListenerImpl implements DownloadListener {
             DownloadUtils.makeDownloadInfoFile(info);
 
         YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("缓存异常", pageName);
+        releaseWakeLock();
         download.startNewTask();
     }
 
@@ -131,6 +133,7 @@ public class DownloadListenerImpl implements DownloadListener {
         if (wifiLock != null && wifiLock.isHeld())
             wifiLock.release();
 
+        releaseWakeLock();
         download.startNewTask();
     }
 
@@ -158,6 +161,7 @@ public class DownloadListenerImpl implements DownloadListener {
         Logger.d(TAG, "onCancel() ：" + info.title);
         // Cancelling only detaches the listener. No file, notification or next task is touched.
         info.downloadInnerListener = null;
+        releaseWakeLock();
     }
 
     @Override
@@ -171,6 +175,12 @@ public class DownloadListenerImpl implements DownloadListener {
             updateNotification(info, "等待缓存" + info.title, "等待中...", false, false);
         }
         DownloadUtils.makeDownloadInfoFile(info);
+        releaseWakeLock();
+    }
+
+    private void releaseWakeLock() {
+        if (wakeLock != null && wakeLock.isHeld() && !download.hasDownloadingTask())
+            wakeLock.release();
     }
 
     /** 更新 Notification 的接口 为防止重复代码 @iconRunning 用于判断 icon 是下载中的还是完成的 @soundEnable 表示立即 enable 声音 **/
