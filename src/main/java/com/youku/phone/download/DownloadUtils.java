@@ -188,6 +188,15 @@ public class DownloadUtils {
 					jsonSegs = jsonSegs.getJSONObject(DownloadInfo.FORMAT_STRINGS[downloadInfo.getFormat()]);
 					jsonArray = jsonSegs.getJSONArray("segs");
 				}
+				// Any other stored format uses the subset named by that format.
+				if (jsonArray == null) {
+					if (jsonSegs.isNull(DownloadInfo.FORMAT_STRINGS[downloadInfo.getFormat()])) {
+						downloadInfo.setExceptionId(EXCEPTIONID_GETDOWNLOADDATA_FAIL);
+						return false;
+					}
+					jsonSegs = jsonSegs.getJSONObject(DownloadInfo.FORMAT_STRINGS[downloadInfo.getFormat()]);
+					jsonArray = jsonSegs.getJSONArray("segs");
+				}
 				int count = jsonArray.length();
 				// An empty segment list steps down from format 7 to 1, and from 1 to 5, by
 				// recursing. Format 5 and every other format stop here as unsupported, so the
