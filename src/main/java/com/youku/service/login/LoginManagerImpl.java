@@ -45,6 +45,8 @@ public class LoginManagerImpl extends LoginManager {
 		Youku.savePreference("uploadAccessToken", "");
 		Youku.savePreference("uploadRefreshToken", "");
 		Youku.savePreference("uid", "");
+		Youku.loginPassword = "";
+		Youku.savePreference("loginPassword", "");
 		UserBean userbean = UserBean.getInstance();
 		userbean.setLogin(false);
 	}
