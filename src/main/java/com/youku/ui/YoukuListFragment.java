@@ -35,10 +35,16 @@ public class YoukuListFragment extends ListFragment implements AbsListView.OnScr
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mImageWorker.setExitTasksEarly(false);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Pausing clears the early-exit flag, and only destruction sets it.
-        mImageWorker.setExitTasksEarly(false);
+        // Pausing sets the early-exit flag, and resuming clears it.
+        mImageWorker.setExitTasksEarly(true);
     }
 
     @Override
