@@ -383,11 +383,12 @@ public final class Util {
 
     // 按分段数格式化时间字符串，分段数不为2或3时返回空串
     public static String formatDuration(String time) {
-        String[]  time_ = time.split(".");
+        String[]  time_ = time.split("\\.");
         if (time_.length == 2) {
-            return String.format("%1$02d:%2$02d", time_[0] , time_[1] ) ;
+            return String.format("%1$02d:%2$02d", Integer.parseInt(time_[0]) , Integer.parseInt(time_[1]) ) ;
         } else if (time_.length == 3) {
-            return String.format("%1$02d:%2$02d:%3$02d", time_[0], time_[1], time_[2]);
+            return String.format("%1$02d:%2$02d:%3$02d", Integer.parseInt(time_[0]), Integer.parseInt(time_[1]),
+                    Integer.parseInt(time_[2]));
         } else {
             return "";
         }
@@ -1091,7 +1092,12 @@ public final class Util {
             // The first pass only fills o with the bounds and allocates no pixels. A missing file
             // returns null, and other failures propagate.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            FileInputStream in = new FileInputStream(f);
+            try {
+                BitmapFactory.decodeStream(in, null, o);
+            } finally {
+                closeQuietly(in);
+            }
 
             int scale = 1;
             // Doubles the sample size while one more halving still leaves both sides at least 70
@@ -1104,11 +1110,23 @@ public final class Util {
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            FileInputStream in2 = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(in2, null, o2);
+            } finally {
+                closeQuietly(in2);
+            }
 
         } catch (FileNotFoundException e) {
         }
         return b;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 
     public static long[] getSDCardInfo() {
