@@ -83,9 +83,9 @@ public class Channel implements Parcelable {
 		if (totalVideo == -1) {
 			return true;
 		}
-		// Integer division: with 95 videos and Pagesize 30 this is 3, so it is true only while
-		// nowPage < 3. Pagesize 0 throws here unless totalVideo is -1.
-		if ((totalVideo/Pagesize) > nowPage)
+		// Rounded-up division: with 95 videos and Pagesize 30 this is 4, so it is true only while
+		// nowPage < 4. Pagesize 0 throws here unless totalVideo is -1.
+		if (((totalVideo + Pagesize - 1)/Pagesize) > nowPage)
 			return true;
 		else
 			return false;
