@@ -68,7 +68,7 @@ public class ImageInfo {
 				}
 			}
 			// Nothing stored falls back to the first image; an unmatched name returns -1.
-			if (title.equals("")) {
+			if (title.equals("") && !imagelist.isEmpty()) {
 				result = imagelist.get(0).res;
 			}
 		} else {
@@ -79,7 +79,7 @@ public class ImageInfo {
 					return imagelist.get(i).res;
 				}
 			}
-			if (title.equals("")) {
+			if (title.equals("") && !imagelist.isEmpty()) {
 				result = imagelist.get(0).res;
 			}
 		}
