@@ -77,8 +77,8 @@ public class VideoInfo implements Parcelable {
 		duration = source.readString();
 		vid = source.readString();
 		showid = source.readString();
-		// type is restored directly, not through setType, so videotype stays null after
-		// unparcelling.
+		// type is restored directly, not through setType; videotype is restored separately
+		// below.
 		type = source.readString();
 		playTime = source.readInt();
 		starNum = source.readFloat();
@@ -86,6 +86,14 @@ public class VideoInfo implements Parcelable {
 		vv = source.readString();
 		comments = source.readString();
 		videoHome = source.readInt();
+		videotype = (Youku.Type) source.readSerializable();
+		rating = source.readDouble();
+		isStage = source.readInt();
+		vcode = source.readString();
+		lastPlayTime = source.readLong();
+		stage = source.readInt();
+		isHorizon = source.readByte() != 0;
+		imageVUrl = source.readString();
 	}
 	
 	@Override
@@ -108,5 +116,13 @@ public class VideoInfo implements Parcelable {
 		dest.writeString(this.vv);
 		dest.writeString(this.comments);
 		dest.writeInt(this.videoHome);
+		dest.writeSerializable(this.videotype);
+		dest.writeDouble(this.rating);
+		dest.writeInt(this.isStage);
+		dest.writeString(this.vcode);
+		dest.writeLong(this.lastPlayTime);
+		dest.writeInt(this.stage);
+		dest.writeByte((byte) (this.isHorizon ? 1 : 0));
+		dest.writeString(this.imageVUrl);
 	}
 }
