@@ -201,7 +201,7 @@ public class ChannelFliterPopupWindow {
 	}
 	
 	public boolean isShowing(){
-		return pw.isShowing();
+		return pw != null && pw.isShowing();
 	}
 	
 	public void updatepop(ChannelFliterTudou channelFilter){
