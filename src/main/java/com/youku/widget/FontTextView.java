@@ -14,7 +14,6 @@ public class FontTextView extends TextView{
 		// getTextSize returns pixels, while setTextSize(float) takes scaled units.
 		float size=this.getTextSize();
 		size=size/DeviceInfo.DENSITY; 
-		size=size/DeviceInfo.DENSITY;
 		setTextSize(size);
 	}
 }
