@@ -299,6 +299,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			childH = v.getMeasuredHeight();
 			if (fresh) {
 				recycle(0, v);
+			} else {
+				measureChild(v);
 			}
 		}
 		int width;
@@ -367,7 +369,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	private void handleDataChanged() {
 		mDataChanged = false;
 		int first = mLeftViewIndex + 1;
-		recycleAllChildren();
+		removeAllViewsInLayout();
 		int count = mAdapter.getCount();
 		mMaxX = Integer.MAX_VALUE;
 		if (first >= count) {
