@@ -12,6 +12,7 @@ public class TudouButton extends LinearLayout {
 
 	public TudouButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
 	}
 
 	/**
