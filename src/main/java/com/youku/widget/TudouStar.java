@@ -39,7 +39,7 @@ public class TudouStar extends LinearLayout {
 			String endNum = txtStar.substring(txtStar.indexOf(".")).trim();
 		
 		if("0".equals(beginNum)||"0".equals(endNum)){
-			setVisibility(View.VISIBLE);
+			setVisibility(View.GONE);
 		}else {
 			setVisibility(View.VISIBLE);
 			mTxtLeft.setText(beginNum);
