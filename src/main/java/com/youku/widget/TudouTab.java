@@ -102,7 +102,7 @@ public class TudouTab extends LinearLayout implements View.OnClickListener {
 	public void selectTab(int tab) {
 		// Only swaps the images; no message is sent to the handler.
 		switchDrawable(mTabCur, tab);
-		mTabCur = mTabOld;
+		mTabCur = tab;
 	}
 
 	/**
