@@ -8,8 +8,8 @@ import android.view.WindowManager;
 import com.eltevel.x86.R;
 
 /**
- * Holds one loading dialog at a time in static fields. Each show replaces the reference without
- * dismissing the earlier dialog, so dismiss reaches only the latest.
+ * Holds one loading dialog at a time in static fields. Each show dismisses the earlier dialog
+ * before replacing the reference.
  */
 public class YoukuLoading {
 
@@ -21,6 +21,7 @@ public class YoukuLoading {
 	 */
 	public static void show(Context context, boolean isonback){
 		if (null != context) {
+			dismiss();
 			if (null == mYoukuLoading) {
 				mYoukuLoading = new YoukuLoading();
 			}
@@ -33,6 +34,7 @@ public class YoukuLoading {
 	
 	public static void show(Context context) {
 		if (null != context) {
+			dismiss();
 			if (null == mYoukuLoading) {
 				mYoukuLoading = new YoukuLoading();
 			}
@@ -49,6 +51,7 @@ public class YoukuLoading {
 	 */
 	public static void show(Context context,int pos){
 		if (null != context) {
+			dismiss();
 			if (null == mYoukuLoading) {
 				mYoukuLoading = new YoukuLoading();
 			}
