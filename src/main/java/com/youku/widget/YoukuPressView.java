@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -25,7 +26,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 
 	DrawThread drawthread;
 
-	List<DrawView> list = new ArrayList<DrawView>();
+	List<DrawView> list = Collections.synchronizedList(new ArrayList<DrawView>());
 	private static int HALF_RADIUS = 10;
 	/**
 	 * Static, so the move count is shared by all instances. Every fifth counted move adds a
@@ -69,7 +70,7 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	class DrawThread extends Thread {
-		private boolean flag = true;
+		private volatile boolean flag = true;
 
 		public void run() {
 
@@ -105,22 +106,24 @@ public class YoukuPressView extends SurfaceView implements SurfaceHolder.Callbac
 		// Clears the whole surface each frame, so only ripples still in the list appear.
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		int i = 0;
-		while (i < list.size()) {
-			if (!(list.get(i).onDraw(canvas))) {
-				// keep the last ripple while the finger is still down
-				if (list.size() == 1 && !isup) return;
-				// Clearing the flag ends that ripple's MyThread loop, if one was started.
-				list.get(i).DrawViewflag = false;
-				list.remove(list.get(i));
-				// Steps back so the element shifted into this index is not skipped.
-				i--;
+		synchronized (list) {
+			while (i < list.size()) {
+				if (!(list.get(i).onDraw(canvas))) {
+					// keep the last ripple while the finger is still down
+					if (list.size() == 1 && !isup) return;
+					// Clearing the flag ends that ripple's MyThread loop, if one was started.
+					list.get(i).DrawViewflag = false;
+					list.remove(list.get(i));
+					// Steps back so the element shifted into this index is not skipped.
+					i--;
+				}
+				i++;
 			}
-			i++;
 		}
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-
+		drawthread.setflag(false);
 	}
 
 	public void addView(MotionEvent ev) {
