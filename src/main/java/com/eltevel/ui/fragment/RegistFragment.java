@@ -153,7 +153,9 @@ public class RegistFragment extends YoukuFragment implements
 					public void onSuccess() {
 						isRegistSucessKey = false;
 						autoRemeber();
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					}
 
 					@Override
