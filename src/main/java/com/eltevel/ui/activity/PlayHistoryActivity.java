@@ -54,6 +54,8 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 	private View mDeleteView;
 
 	private int mPageNo = 1, mPageSize = 40;
+	private volatile boolean mPageLoading = false;
+	private volatile boolean mNoMorePage = false;
 
 	private IHttpRequest mHttpRequest;
 
@@ -291,6 +293,7 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void loadPlayHistoryFromServer(int page, int count) {
 		YoukuLoading.show(this, 2);
+		mPageLoading = true;
 		HttpIntent intent = new HttpIntent(TudouURLContainer.getPlayHistoryUrl(page, count), true);
 		mHttpRequest.request(intent, new IHttpRequest.IHttpRequestCallBack() {
 			@Override
@@ -301,6 +304,8 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 				if (data != null && data.size() != 0) {
 					mPlayedVideosList.addAll(data);
 				}
+				mNoMorePage = data == null || data.isEmpty();
+				mPageLoading = false;
 				mAdapter.reload = false;
 				if (mHandler != null) {
 					mHandler.sendEmptyMessage(PlayHistoryActivity.UPDATE);
@@ -309,6 +314,8 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onFailed(String msg) {
+				mPageNo = page - 1;
+				mPageLoading = false;
 				mHandler.sendEmptyMessage(PlayHistoryActivity.NET_ERROR);
 			}
 		});
@@ -405,7 +412,8 @@ public class PlayHistoryActivity extends BaseActivity implements View.OnClickLis
 					// new one.
 					YoukuLoading.dismiss();
 					if (Util.hasInternet()) {
-						loadPlayHistoryFromServer(++mPageNo, mPageSize);
+						if (!mPageLoading && !mNoMorePage)
+							loadPlayHistoryFromServer(++mPageNo, mPageSize);
 					} else {
 						Util.showTips(R.string.network_error);
 					}
