@@ -223,6 +223,6 @@ public class DownloadListenerImpl implements DownloadListener {
         }
         Youku.savePreference("download_last_notify_taskid", info.taskId);
         // The fixed id 2046 means all tasks share one notification, and each call replaces it.
-        nm.notify(2046, n);
+        nm.notify(IDownload.NOTIFY_ID, n);
     }
 }

@@ -148,7 +148,7 @@ public class DownloadManager implements IDownload {
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// 2046 is the single download notification id used throughout this class. The
 				// preference records which task currently owns it.
-				nm.cancel(2046);
+				nm.cancel(NOTIFY_ID);
 				Youku.savePreference("download_last_notify_taskid", "");
 				if(downloading_infos!=null){
 				    refresh();
@@ -240,7 +240,7 @@ public class DownloadManager implements IDownload {
 		// Clears the shared notification only when it belongs to this task.
 		if (Youku.getPreference("download_last_notify_taskid").equals(
 				info.taskId)) {
-			nm.cancel(2046);
+			nm.cancel(NOTIFY_ID);
 			Youku.savePreference("download_last_notify_taskid", "");
 		} 
 		Util.deleteFile(new File(savePath));// 删除文件
@@ -293,7 +293,7 @@ public class DownloadManager implements IDownload {
 			}
 			if (Youku.getPreference("download_last_notify_taskid").equals(
 					infoTemp.taskId)) {
-				nm.cancel(2046);
+				nm.cancel(NOTIFY_ID);
 				Youku.savePreference("download_last_notify_taskid", "");
 			}
 		}
@@ -333,7 +333,7 @@ public class DownloadManager implements IDownload {
 			DownloadUtils.makeDownloadInfoFile(info);
 			if (Youku.getPreference("download_last_notify_taskid").equals(
 					info.taskId)) {
-				nm.cancel(2046);
+				nm.cancel(NOTIFY_ID);
 				Youku.savePreference("download_last_notify_taskid", "");
 			}
 		}
@@ -367,7 +367,7 @@ public class DownloadManager implements IDownload {
 			downloaded_infos.remove(info);// 从列表中移除
 			if (Youku.getPreference("download_last_notify_taskid").equals(
 					info.taskId)) {
-				nm.cancel(2046);
+				nm.cancel(NOTIFY_ID);
 				Youku.savePreference("download_last_notify_taskid", "");
 			}
 		}
@@ -659,7 +659,7 @@ public class DownloadManager implements IDownload {
 		// 全部清除
 		NotificationManager nm = (NotificationManager) Youku.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.cancel(2046);
+		nm.cancel(NOTIFY_ID);
 	}
 
 	/**********************************************/
@@ -909,7 +909,7 @@ public class DownloadManager implements IDownload {
 				}
 			}
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(2046);
+			nm.cancel(NOTIFY_ID);
 		}
 	}
 }
