@@ -335,14 +335,14 @@ public class CacheActivity extends BaseActivity {
                 if (cacheFragment.curTab == 0 && cacheFragment.adapter != null
                         && cacheFragment.adapter.fragment_downloading != null
                         && cacheFragment.adapter.fragment_downloading.getEditable()) {
-                    cacheFragment.handler.sendEmptyMessage(80);
+                    cacheFragment.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_EDIT);
                     cacheFragment.adapter.fragment_downloading.setEditable(false);
                 } 
                 	//如果当前是已下载，并且是编辑页面，要从编辑页面回退到默认页面
                 else if (cacheFragment.curTab == 1 && cacheFragment.adapter != null
                         && cacheFragment.adapter.fragment_downloaded != null
                         && cacheFragment.adapter.fragment_downloaded.getEditable()) {
-                    cacheFragment.handler.sendEmptyMessage(110);
+                    cacheFragment.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_EDIT);
                     cacheFragment.adapter.fragment_downloaded.setEditable(false);
                 } 
                 	//如果两个页面当前都没有处于编辑状态，则直接 活动回退
@@ -388,12 +388,12 @@ public class CacheActivity extends BaseActivity {
             if (cacheFragment.curTab == 0 && cacheFragment.adapter != null
                     && cacheFragment.adapter.fragment_downloading != null
                     && cacheFragment.adapter.fragment_downloading.getEditable()) {
-                cacheFragment.handler.sendEmptyMessage(80);
+                cacheFragment.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_EDIT);
                 cacheFragment.adapter.fragment_downloading.setEditable(false);
             } else if (cacheFragment.curTab == 1 && cacheFragment.adapter != null
                     && cacheFragment.adapter.fragment_downloaded != null
                     && cacheFragment.adapter.fragment_downloaded.getEditable()) {
-                cacheFragment.handler.sendEmptyMessage(110);
+                cacheFragment.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_EDIT);
                 cacheFragment.adapter.fragment_downloaded.setEditable(false);
             } else {
             	// 结束本界面时，同时结束其父亲界面

@@ -567,7 +567,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					if(downloadfragment.adapter != null){
 						if(downloadfragment.adapter.fragment_downloading != null){
 							if(downloadfragment.adapter.fragment_downloading.getEditable()){
-								downloadfragment.handler.sendEmptyMessage(80);
+								downloadfragment.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_EDIT);
 								downloadfragment.adapter.fragment_downloading.setEditable(false);
 								break;
 							}
@@ -577,7 +577,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					if(downloadfragment.adapter != null){
 						if(downloadfragment.adapter.fragment_downloaded != null){
 							if(downloadfragment.adapter.fragment_downloaded.getEditable()){
-								downloadfragment.handler.sendEmptyMessage(110);
+								downloadfragment.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_EDIT);
 								downloadfragment.adapter.fragment_downloaded.setEditable(false);
 								break;
 							}

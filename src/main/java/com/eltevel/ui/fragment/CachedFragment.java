@@ -199,9 +199,9 @@ public class CachedFragment extends YoukuFragment{
 			CachePageFragment.thiz_.cachedEmpty = false;
 		}
 		if (CachePageFragment.thiz_.cachingEmpty && CachePageFragment.thiz_.cachedEmpty) {
-			CachePageFragment.thiz_.handler.sendEmptyMessage(30);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.GET_DOWNLOADINFOS_NULL);
 		} else {
-			CachePageFragment.thiz_.handler.sendEmptyMessage(40);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.GET_DOWNLOADINFOS_NOT_NULL);
 		}
 	}
 
@@ -226,9 +226,9 @@ public class CachedFragment extends YoukuFragment{
 			setCachedNoneVis(true);
 		} else {
 			if (getEditable()) {
-				CachePageFragment.thiz_.handler.sendEmptyMessage(120);
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_CANCEL);
 			} else {
-				CachePageFragment.thiz_.handler.sendEmptyMessage(110);
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_EDIT);
 			}
 		}
 	}
@@ -250,12 +250,12 @@ public class CachedFragment extends YoukuFragment{
 			if (deleteBottomImage != null) {
 				deleteBottomImage.setVisibility(View.VISIBLE);
 			}
-			CachePageFragment.thiz_.handler.sendEmptyMessage(150);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_PHONE_RO0M_GONE);
 		} else {
 			if (deleteBottomImage != null) {
 				deleteBottomImage.setVisibility(View.GONE);
 			}
-			CachePageFragment.thiz_.handler.sendEmptyMessage(140);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_PHONE_ROOM_VISIABLE);
 		}
 	}
 
@@ -339,7 +339,7 @@ public class CachedFragment extends YoukuFragment{
 	private void setCachedNoneVis(boolean vis) {
 		try {
 			if (vis) {
-				CachePageFragment.thiz_.handler.sendEmptyMessage(130);
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_NULL);
 				// Sets the field directly instead of calling setEditable, so no 140 message is
 				// sent and the adapter keeps its edit state.
 				editable = false;
@@ -351,9 +351,9 @@ public class CachedFragment extends YoukuFragment{
 				}
 			} else {
 				if (getEditable()) {
-					CachePageFragment.thiz_.handler.sendEmptyMessage(120);
+					CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_CANCEL);
 				} else {
-					CachePageFragment.thiz_.handler.sendEmptyMessage(110);
+					CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHED_TITLE_EDIT);
 				}
 				if (listView != null) {
 					listView.setVisibility(View.VISIBLE);

@@ -167,9 +167,9 @@ public class CachingFragment extends YoukuFragment{
 		}
 		// 正在缓存和已缓存都为空时全屏显示
 		if(CachePageFragment.thiz_.cachingEmpty && CachePageFragment.thiz_.cachedEmpty){
-			CachePageFragment.thiz_.handler.sendEmptyMessage(30);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.GET_DOWNLOADINFOS_NULL);
 		}else{
-			CachePageFragment.thiz_.handler.sendEmptyMessage(40);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.GET_DOWNLOADINFOS_NOT_NULL);
 		}
 	}
 
@@ -186,12 +186,12 @@ public class CachingFragment extends YoukuFragment{
 				deleteList.clearQueue();
 			}
 
-			CachePageFragment.thiz_.handler.sendEmptyMessage(70);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_PHONE_RO0M_GONE);
 		} else {
 			if (deleteBottomImage != null) {
 				deleteBottomImage.setVisibility(View.GONE);
 			}
-			CachePageFragment.thiz_.handler.sendEmptyMessage(60);
+			CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_PHONE_ROOM_VISIABLE);
 		}
 
 	}
@@ -213,9 +213,9 @@ public class CachingFragment extends YoukuFragment{
 	public void refreshTitle() {
         if(downloadinfoList != null && downloadinfoList.size() != 0){
 			if(getEditable()){
-				CachePageFragment.thiz_.handler.sendEmptyMessage(90);
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_CANCEL);
 			}else{
-				CachePageFragment.thiz_.handler.sendEmptyMessage(80);
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_EDIT);
 			}
 		}else {
 			setCachingNoneVis(true);
@@ -351,7 +351,7 @@ public class CachingFragment extends YoukuFragment{
 	private void setCachingNoneVis(boolean isVis){
 		try {
 			if(isVis){
-				CachePageFragment.thiz_.handler.sendEmptyMessage(100);//显示正在缓存无记录
+				CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_NULL);//显示正在缓存无记录
 				editable = false;
 				if (deleteBottomImage != null) {
 					deleteBottomImage.setVisibility(View.GONE);
@@ -362,9 +362,9 @@ public class CachingFragment extends YoukuFragment{
 				}
 			}else{
 				if(getEditable()){
-					CachePageFragment.thiz_.handler.sendEmptyMessage(90);
+					CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_CANCEL);
 				}else{
-					CachePageFragment.thiz_.handler.sendEmptyMessage(80);
+					CachePageFragment.thiz_.handler.sendEmptyMessage(CachePageFragment.CACHING_TITLE_EDIT);
 				}
 				
 				if(listView != null){
