@@ -574,12 +574,12 @@ public class CachePageFragment extends YoukuFragment implements OnClickListener 
                 switch (curTab) {
                     case 0:
                         if (adapter.fragment_downloading != null) {
-                            adapter.fragment_downloading.handler.sendEmptyMessage(111);
+                            adapter.fragment_downloading.handler.sendEmptyMessage(CachingFragment.DELETE_ALL_CACHING);
                         }
                         break;
                     case 1:
                         if (adapter.fragment_downloaded != null) {
-                            adapter.fragment_downloaded.handler.sendEmptyMessage(1028);
+                            adapter.fragment_downloaded.handler.sendEmptyMessage(CachedFragment.DELETE_ALL_CACHED);
                         }
                         break;
                 }
