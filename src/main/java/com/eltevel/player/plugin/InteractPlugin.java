@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.eltevel.player.BaseMediaPlayer;
 import com.eltevel.player.Track;
 import com.eltevel.player.goplay.GoplayException;
 import com.eltevel.player.goplay.Profile;
@@ -1153,14 +1154,14 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage {
                     // For local files, codes 1008 and 1009 only complete the video. Every other
                     // code, 1005 included, falls through to release the player and finish the
                     // activity.
-                    if (what == 1005) {
+                    if (what == BaseMediaPlayer.ERROR_NETWORK) {
                         // 播放结束
                         playComplete();
-                    } else if (what == 1006) {
+                    } else if (what == BaseMediaPlayer.ERROR_SOURCE) {
                         Util.showTips("本地文件损坏喽");
                         Track.onVVBegin(Youku.context, mMediaPlayerDelegate.videoInfo.getVid(),
                                 Youku.GUID, mMediaPlayerDelegate.videoInfo.playType, "-106");
-                    } else if (what == 1007) {
+                    } else if (what == BaseMediaPlayer.ERROR_INTERNAL) {
                         Util.showTips("播放器内部出错啦");
                         mMediaPlayerDelegate.finishActivity();
                     } else if (what == 1008) {
@@ -1178,11 +1179,11 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage {
                     return true;
                 } else if (mMediaPlayerDelegate.videoInfo != null
                         && "net".equals(mMediaPlayerDelegate.videoInfo.playType)) {
-                    if (what == 1005) {
+                    if (what == BaseMediaPlayer.ERROR_NETWORK) {
                         if (Util.hasInternet()) {
                             Util.showTips("亲，网络状态不给力啊");
                         }
-                    } else if (what == 1006) {
+                    } else if (what == BaseMediaPlayer.ERROR_SOURCE) {
                         if (Util.hasInternet()) {
                             Util.showTips("亲，网络状态不给力啊");
                         }

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.eltevel.player.BaseMediaPlayer;
 import com.eltevel.player.Track;
 import com.eltevel.player.goplay.GoplayException;
 import com.eltevel.player.goplay.Profile;
@@ -800,12 +801,12 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
 			// other code release the player and finish the activity.
 			if (mMediaPlayerDelegate.videoInfo != null
 					&& "local".equals(mMediaPlayerDelegate.videoInfo.playType)) {
-				if (what == 1005) {
+				if (what == BaseMediaPlayer.ERROR_NETWORK) {
 					playComplete();
-				} else if (what == 1006) {
+				} else if (what == BaseMediaPlayer.ERROR_SOURCE) {
 					Util.showTips("本地文件损坏喽");
 					Track.onVVBegin(Youku.context, mMediaPlayerDelegate.videoInfo.getVid(), Youku.GUID, mMediaPlayerDelegate.videoInfo.playType, "-106");
-				} else if (what == 1007) {
+				} else if (what == BaseMediaPlayer.ERROR_INTERNAL) {
 					Util.showTips("播放器内部出错啦");
 					mMediaPlayerDelegate.finishActivity();
 				} else if (what == 1008) {
@@ -825,11 +826,11 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
 					&& "net".equals(mMediaPlayerDelegate.videoInfo.playType)) {
 				// For network play, 1005 and 1006 show a tip only while a connection exists. Every
 				// non-local case ends in showAlert.
-				if (what == 1005) {
+				if (what == BaseMediaPlayer.ERROR_NETWORK) {
 					if (Util.hasInternet()) {
 						Util.showTips("亲，网络状态不给力啊");
 					}
-				} else if (what == 1006) {
+				} else if (what == BaseMediaPlayer.ERROR_SOURCE) {
 					if (Util.hasInternet()) {
 						Util.showTips("亲，网络状态不给力啊");
 					}

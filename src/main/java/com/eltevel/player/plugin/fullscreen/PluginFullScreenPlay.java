@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.eltevel.player.BaseMediaPlayer;
 import com.eltevel.player.PopupWindow_Hotpoint_Top;
 import com.eltevel.player.SoftPlayer;
 import com.eltevel.player.Track;
@@ -1229,16 +1230,16 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
             {
                 // Codes 1008 and 1009 complete and return. Codes 1005, 1006, 1007 and any other
                 // code fall through to release and finish, and 1005 completes first.
-                if (what == 1005)
+                if (what == BaseMediaPlayer.ERROR_NETWORK)
                 {
                     playComplete();
-                } else if (what == 1006)
+                } else if (what == BaseMediaPlayer.ERROR_SOURCE)
                 {
                     Util.showTips("本地文件损坏喽");
                     Track.onVVBegin(Youku.context, mMediaPlayerDelegate.videoInfo.getVid(),
                             Youku.GUID, mMediaPlayerDelegate.videoInfo.playType,
                             "-106");
-                } else if (what == 1007)
+                } else if (what == BaseMediaPlayer.ERROR_INTERNAL)
                 {
                     Util.showTips("播放器内部出错啦");
                     mMediaPlayerDelegate.finishActivity();
@@ -1263,13 +1264,13 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
             {
                 // For net playback the tips appear only while a connection exists. Every net path
                 // then ends on the retry page below.
-                if (what == 1005)
+                if (what == BaseMediaPlayer.ERROR_NETWORK)
                 {
                     if (Util.hasInternet())
                     { // 网络错误， 有网络 给提示
                         Util.showTips("亲，网络状态不给力啊");
                     }
-                } else if (what == 1006)
+                } else if (what == BaseMediaPlayer.ERROR_SOURCE)
                 {
                     if (Util.hasInternet())
                     {
