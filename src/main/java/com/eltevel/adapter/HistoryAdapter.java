@@ -197,9 +197,9 @@ public class HistoryAdapter extends BaseAdapter {
 			public void onSuccess(HttpRequestManager httpRequestManager) {
 				Message message = new Message();
 				if (isClearAll) {
-					message.what = 2003;
+					message.what = PlayHistoryActivity.DELETE;
 				} else {
-					message.what = 2003;
+					message.what = PlayHistoryActivity.DELETE;
 					// Passes the selection list object itself, so later changes to it are visible
 					// to the receiver.
 					message.obj = mSelectVideosList;
@@ -209,7 +209,7 @@ public class HistoryAdapter extends BaseAdapter {
 
 			@Override
 			public void onFailed(String failReason) {
-				mHandler.sendEmptyMessage(2004);
+				mHandler.sendEmptyMessage(PlayHistoryActivity.NET_ERROR);
 			}
 		});
 	}
@@ -238,7 +238,7 @@ public class HistoryAdapter extends BaseAdapter {
 			mPlayedVideosList.remove(temp);
 		}
 		// No notifyDataSetChanged is called here. Only message 2003 is sent after the loop.
-		mHandler.sendEmptyMessage(2003);
+		mHandler.sendEmptyMessage(PlayHistoryActivity.DELETE);
 	}
 
 	public boolean isContainItem(HistoryVideo item) {
