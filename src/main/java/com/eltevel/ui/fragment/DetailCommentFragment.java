@@ -155,10 +155,10 @@ public class DetailCommentFragment extends DetailBaseFragment {
 				break;
 			// Message 2001 carries the text in its data bundle. An empty or absent "commentid"
 			// means a new comment; any other value replies to that comment.
-			case 2000:
+			case DialogAddComment.DATA:
 				setCommentText((String) msg.obj);
 				break;
-			case 2001:
+			case DialogAddComment.SENDCOMMENT:
 				Bundle bundle = msg.getData();
 				String test = bundle.getString("comment");
 				String commentid = bundle.getString("commentid");
@@ -305,7 +305,7 @@ public class DetailCommentFragment extends DetailBaseFragment {
 						// No "commentid" is put in the bundle, so the handler sends this text as a
 						// new comment.
 						Message msg = new Message();
-						msg.what = 2001;
+						msg.what = DialogAddComment.SENDCOMMENT;
 						Bundle bundle = new Bundle();
 						bundle.putString("comment", commentEdit.getText().toString());
 						msg.setData(bundle);
