@@ -247,7 +247,7 @@ public class SearchResultUGCHeader extends LinearLayout {
 	private void sendMessage() {
 		msg = new Message();
 		// The receiving handler must check for what == 192 to pick up the SearchFilter in obj.
-		msg.what = 192;
+		msg.what = SearchResultFragment.REFRESH_PAGE;
 		msgf = getSearchFilter();
 		msgf.ob = fo.order;
 		msgf.filter = filterStr;

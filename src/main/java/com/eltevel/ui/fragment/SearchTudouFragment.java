@@ -494,7 +494,7 @@ public class SearchTudouFragment extends YoukuFragment {
 				// throws, the catch below skips the rest of case 0.
 				if (_thiz.curfragment == 2) {
 					SearchResultFragment._thizf.mhandler
-							.sendEmptyMessage(194);
+							.sendEmptyMessage(SearchResultFragment.SET_EXPANDLISTVIEW_NULL);
 				}
 				_thiz.curfragment = target;
 				_thiz.hisFragmentRela.setVisibility(View.VISIBLE);
