@@ -112,7 +112,7 @@ public class CacheFolderFragment extends YoukuFragment {
 					}
 					Message m = new Message();
 					m.obj = c;
-					m.what = 10;
+					m.what = CacheActivity.CHANGE_TITLE;
 					CacheActivity._thiz.mh.sendMessage(m);
 				}
 				break;

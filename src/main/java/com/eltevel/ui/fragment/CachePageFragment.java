@@ -307,7 +307,7 @@ public class CachePageFragment extends YoukuFragment implements OnClickListener 
 
         Message m = new Message();
         m.obj = "缓存";
-        m.what = 10;
+        m.what = CacheActivity.CHANGE_TITLE;
         // Relies on CacheActivity._thiz being set before this view is built.
         CacheActivity._thiz.mh.sendMessage(m);
 
