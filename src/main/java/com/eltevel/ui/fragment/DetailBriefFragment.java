@@ -68,11 +68,11 @@ public class DetailBriefFragment extends DetailBaseFragment{
 				String address = getStringToArrayList(mNewVideoDetail.detail.area);
 				String year="年份: "+mNewVideoDetail.detail.showdate;
 				// Padded before the year text is appended, because both are shown in one TextView.
-				address=setStringLimit(address, 20,true);
+				address=setStringLimit(address, LEN,true);
 				showData(R.id.rl_1, R.id.tv_1, "地区: ", R.id.tv_1_data, address+year);
 				String buzhou = getStringToArrayList(mNewVideoDetail.detail.genre);
 				String play="播放: "+mNewVideoDetail.detail.total_vv;
-				buzhou=setStringLimit(buzhou, 20,true);
+				buzhou=setStringLimit(buzhou, LEN,true);
 				showData(R.id.rl_3, R.id.tv_3, "类型: ", R.id.tv_3_data,buzhou+play);
 				String performer = getStringToArrayList(mNewVideoDetail.detail.performer);
 				// Cut at DIRLEN (15) without padding, since nothing follows it in this row.
@@ -87,11 +87,11 @@ public class DetailBriefFragment extends DetailBaseFragment{
 			else if(mNewVideoDetail.detail.cid == Youku.Channel_zongyi){
 				String address = getStringToArrayList(mNewVideoDetail.detail.area);
 				String year="年份: "+mNewVideoDetail.detail.showdate;
-				address=setStringLimit(address, 20,true);
+				address=setStringLimit(address, LEN,true);
 				showData(R.id.rl_1, R.id.tv_1, "地区: ", R.id.tv_1_data, address+year);
 				String buzhou = getStringToArrayList(mNewVideoDetail.detail.genre);
 				String play="播放: "+mNewVideoDetail.detail.total_vv;
-				buzhou=setStringLimit(buzhou, 20,true);
+				buzhou=setStringLimit(buzhou, LEN,true);
 				showData(R.id.rl_3, R.id.tv_3, "类型: ", R.id.tv_3_data,buzhou+play);
 				String performer = getStringToArrayList(mNewVideoDetail.detail.host);
 				performer=setStringLimit(performer, DIRLEN,false);
@@ -104,11 +104,11 @@ public class DetailBriefFragment extends DetailBaseFragment{
 				
 				String address = getStringToArrayList(mNewVideoDetail.detail.area);
 				String year="年份: "+mNewVideoDetail.detail.showdate;
-				address=setStringLimit(address, 20,true);
+				address=setStringLimit(address, LEN,true);
 				showData(R.id.rl_1, R.id.tv_1, "地区: ", R.id.tv_1_data, address+year);
 				String buzhou = getStringToArrayList(mNewVideoDetail.detail.genre);
 				String play="播放: "+mNewVideoDetail.detail.total_vv;
-				buzhou=setStringLimit(buzhou, 20,true);
+				buzhou=setStringLimit(buzhou, LEN,true);
 				showData(R.id.rl_3, R.id.tv_3, "类型: ", R.id.tv_3_data,buzhou+play);
 				String performer = getStringToArrayList(mNewVideoDetail.detail.seiyuu);
 				performer=setStringLimit(performer, DIRLEN,false);
@@ -123,11 +123,11 @@ public class DetailBriefFragment extends DetailBaseFragment{
 			else if(mNewVideoDetail.detail.cid == Youku.Channel_dianying) {
 				String address = getStringToArrayList(mNewVideoDetail.detail.area);
 				String year="年份: "+mNewVideoDetail.detail.showdate;
-				address=setStringLimit(address, 20,true);
+				address=setStringLimit(address, LEN,true);
 				showData(R.id.rl_1, R.id.tv_1, "地区: ", R.id.tv_1_data, address+year);
 				String buzhou = getStringToArrayList(mNewVideoDetail.detail.genre);
 				String play="播放: "+mNewVideoDetail.detail.total_vv;
-				buzhou=setStringLimit(buzhou, 20,true);
+				buzhou=setStringLimit(buzhou, LEN,true);
 				showData(R.id.rl_3, R.id.tv_3, "类型: ", R.id.tv_3_data,buzhou+play);
 				String performer = getStringToArrayList(mNewVideoDetail.detail.performer);
 				performer=setStringLimit(performer, DIRLEN,false);
@@ -139,7 +139,7 @@ public class DetailBriefFragment extends DetailBaseFragment{
 			}
 			else{
 				String username=mNewVideoDetail.detail.username;
-				username=setStringLimit(username, 20,true);
+				username=setStringLimit(username, LEN,true);
 				String channel="频道: "+mNewVideoDetail.detail.cats;
 				showData(R.id.rl_1, R.id.tv_1, "播主: ", R.id.tv_1_data, username+channel);
 				showData(R.id.rl_4, R.id.tv_4, "播放: ", R.id.tv_4_data, mNewVideoDetail.detail.total_vv);
@@ -147,7 +147,7 @@ public class DetailBriefFragment extends DetailBaseFragment{
 			}
 		}else{
 			String username=mNewVideoDetail.detail.username;
-			username=setStringLimit(username, 20,true);
+			username=setStringLimit(username, LEN,true);
 			String channel="频道: "+mNewVideoDetail.detail.cats;
 			showData(R.id.rl_1, R.id.tv_1, "播主: ", R.id.tv_1_data, username+channel);
 			showData(R.id.rl_4, R.id.tv_4, "播放: ", R.id.tv_4_data, mNewVideoDetail.detail.total_vv);
