@@ -164,7 +164,7 @@ public class NetUtils {
 	private static void getNetInfo(final String urlInfo, final HashMap<String, String> postInfo,
 			final Handler handler, final String jsonInfo, final boolean type) {
 			if(!parseUrl(urlInfo)){
-				handler.sendEmptyMessage(144) ;
+				handler.sendEmptyMessage(StatusUtils.ERROR) ;
 			}else{
 				ThreadUtil.getTheadPool(true).submit(
 						new Runnable() {
@@ -219,18 +219,18 @@ public class NetUtils {
 				}
 				message.what = httpCode ;
 			} else {
-				message.what = 144 ;
+				message.what = StatusUtils.ERROR ;
 			}
 		} catch (SocketTimeoutException e){
-			message.what = 169 ;
+			message.what = StatusUtils.TIME_OUT ;
 		}	catch (SocketException e) {
-			message.what = 144 ;
+			message.what = StatusUtils.ERROR ;
 		} catch (ClientProtocolException e) {
-			message.what = 144 ;
+			message.what = StatusUtils.ERROR ;
 		} catch (IOException e) {
-			message.what = 144 ;
+			message.what = StatusUtils.ERROR ;
 		} catch (Exception e) {
-			message.what = 144 ;
+			message.what = StatusUtils.ERROR ;
 		}finally{
 			handler.sendMessage(message) ;
 			if(mHttpPost != null){
@@ -264,7 +264,7 @@ public class NetUtils {
 					@Override
 					public void run() {
 			if(!parseUrl(url)){
-				aHandler.sendEmptyMessage(144) ;
+				aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 			}else{
 				HttpGet method = null;
 				try {
@@ -284,24 +284,24 @@ public class NetUtils {
 								message.obj = bitmap ;
 								aHandler.sendMessage(message);
 							} else {
-								aHandler.sendEmptyMessage(144) ;
+								aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 							}
 						} else {
-							aHandler.sendEmptyMessage(144) ;
+							aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 						}
 					} else {
-						aHandler.sendEmptyMessage(144) ;
+						aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 					}
 				} catch (SocketTimeoutException e){
-					aHandler.sendEmptyMessage(144) ;
+					aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 				}	catch (SocketException e) {
-					aHandler.sendEmptyMessage(144) ;
+					aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 				} catch (ClientProtocolException e) {
-					aHandler.sendEmptyMessage(144) ;
+					aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 				} catch (IOException e) {
-					aHandler.sendEmptyMessage(144) ;
+					aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 				} catch (Exception e) {
-					aHandler.sendEmptyMessage(144) ;
+					aHandler.sendEmptyMessage(StatusUtils.ERROR) ;
 				}finally {
 					if (method != null)
 						method.abort();

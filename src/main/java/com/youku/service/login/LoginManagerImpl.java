@@ -298,7 +298,7 @@ public class LoginManagerImpl extends LoginManager {
 			public void onFailed(String failReason) {
 				Message msg = new Message();
 				msg.obj = failReason;
-				msg.what = 144;
+				msg.what = StatusUtils.ERROR;
 				mRegistHandler.sendMessage(msg);
 			}
 
