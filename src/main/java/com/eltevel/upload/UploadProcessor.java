@@ -130,7 +130,7 @@ public class UploadProcessor extends UploadBase {
 			if (!UploadApi.login(UploadConfig.getUserName(),
 					UploadConfig.getUserPassword())) {
 				mInfo.setExceptionCode(1000);
-				if (UploadApi.ERROR_CODE == 130011208) {
+				if (UploadApi.ERROR_CODE == UploadApi.LOGIN_ERROR_1) {
 					UploadConfig.showTips(R.string.account_changed);
 				}
 				return false;
@@ -197,7 +197,7 @@ public class UploadProcessor extends UploadBase {
                               "Original",
                               mInfo.getLatitude(),
                               mInfo.getLongitude())) {
-            if (UploadApi.ERROR_CODE == 120010111) {
+            if (UploadApi.ERROR_CODE == UploadApi.CREATE_ERROR_1) {
                 UploadConfig.showTips(R.string.duplicate_upload);
                 mInfo.setStatus(4);
             }
