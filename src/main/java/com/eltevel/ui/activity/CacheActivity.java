@@ -409,8 +409,8 @@ public class CacheActivity extends BaseActivity {
     }
 
     private SharedPreferences getMySp() {
-        // Mode 0 is MODE_PRIVATE. The result is only cached once onResume stores it in sp.
-        return sp == null ? this.getSharedPreferences("cacheedit", 0) : sp;
+        // The result is only cached once onResume stores it in sp.
+        return sp == null ? this.getSharedPreferences("cacheedit", MODE_PRIVATE) : sp;
     }
 
     @Override

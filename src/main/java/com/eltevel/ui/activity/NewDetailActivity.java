@@ -610,7 +610,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 				} catch (Exception localException) {
 
 				} finally {
-					NewDetailActivity.this.setResult(-1);
+					NewDetailActivity.this.setResult(RESULT_OK);
 					NewDetailActivity.this.finish();
 				}
 			}
@@ -2041,7 +2041,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 				} catch (Exception localException) {
 
 				} finally {
-					NewDetailActivity.this.setResult(-1);
+					NewDetailActivity.this.setResult(RESULT_OK);
 					NewDetailActivity.this.finish();
 					return true;
 				}
@@ -2411,11 +2411,11 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
     }
 
     /**
-     * Every exit reports result -1, which is RESULT_OK.
+     * Every exit reports RESULT_OK.
      */
     @Override
     public void finish() {
-        setResult(-1);
+        setResult(RESULT_OK);
         super.finish();
     }
 

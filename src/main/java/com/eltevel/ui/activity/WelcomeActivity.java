@@ -302,7 +302,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
     private void startNextAnimation() {
 	ImageView iamgeview;
 	 iamgeview = new ImageView(this);
-	 iamgeview.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+	 iamgeview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	 iamgeview.setAnimation(getNextAnimation());
 	 iamgeview.setBackgroundResource(R.drawable.pad_default);
 	 addRootView(iamgeview);
@@ -759,7 +759,7 @@ public class WelcomeActivity extends BaseActivity implements IAlertThree {
 	String AUTHORITY;
 	// Below API 8 the launcher provider lives under com.android.launcher; from 8 on it is
 	// launcher2. The match is on the shortcut title only.
-	if (Build.VERSION.SDK_INT < 8) {
+	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 	    AUTHORITY = "content://com.android.launcher.settings/favorites?notify=true";
 	} else {
 	    AUTHORITY = "content://com.android.launcher2.settings/favorites?notify=true";

@@ -2,6 +2,7 @@ package com.eltevel.ui.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -201,8 +202,8 @@ public class CachingFragment extends YoukuFragment{
 	}
 
 	private SharedPreferences getMySp() {
-		// Mode 0 is a private preferences file. The instance is cached after the first call.
-		return sp == null ? getActivity().getSharedPreferences("cacheedit", 0) : sp;
+		// The instance is cached after the first call.
+		return sp == null ? getActivity().getSharedPreferences("cacheedit", Context.MODE_PRIVATE) : sp;
 	}
 
 	public void refresh() {

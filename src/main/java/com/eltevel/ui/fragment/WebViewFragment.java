@@ -68,7 +68,7 @@ public class WebViewFragment extends YoukuFragment  {
 			}
 			mWebView.getSettings().setJavaScriptEnabled(true);
 			// Android 4.2 (API 17) and later
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				mWebView.addJavascriptInterface(jsInterface, "youku");
 			}
 			mWebView.setWebViewClient(new WebViewClient(){
