@@ -486,7 +486,7 @@ class UploadApi
 					SliceInfo slice_info = new SliceInfo();
 					slice_info.slice_task_id = json.getInt("sid");
 					slice_info.status = json.getInt("status");
-					if(slice_info.status == 1)
+					if(slice_info.status == SliceInfo.TASK_STATUS_UPLOADING)
 					{
 						slice_infos.add(slice_info);
 					}
