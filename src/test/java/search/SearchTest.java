@@ -35,7 +35,7 @@ public class SearchTest {
 
 	/** Q1: the hot words come from the server; tapping one searches for it. */
 	@Test
-	public void q1HotWordTapSearchesIt() throws Exception {
+	public void hotWordTapSearchesIt() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			HomeActivity home = openSearch(host);
@@ -53,7 +53,7 @@ public class SearchTest {
 
 	/** Q2: one suggestion request per keystroke; the list shows the server's words; tapping one searches for it. */
 	@Test
-	public void q2SuggestionsWhileTypingTapSearches() throws Exception {
+	public void suggestionsWhileTypingTapSearches() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			HomeActivity home = openSearch(host);
@@ -79,7 +79,7 @@ public class SearchTest {
 	 * loads the next page; a show and a clip open their detail.
 	 */
 	@Test
-	public void q3ResultsGroupsTabsPagingAndDetail() throws Exception {
+	public void resultsGroupsTabsPagingAndDetail() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			HomeActivity home = openSearch(host);
@@ -114,7 +114,7 @@ public class SearchTest {
 
 	/** Q3: the clip sort and the filter rows ask again from page 1 and show what the server sends back. */
 	@Test
-	public void q3SortAndFiltersRequery() throws Exception {
+	public void sortAndFiltersRequery() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			HomeActivity home = openSearch(host);
@@ -138,7 +138,7 @@ public class SearchTest {
 
 	/** Q4: each search is recorded once, newest first; a tap searches again; delete one; clear all. */
 	@Test
-	public void q4HistoryListTapDeleteOneClearAll() throws Exception {
+	public void historyListTapDeleteOneClearAll() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			HomeActivity home = openSearch(host);

@@ -47,7 +47,7 @@ public class StatsTest {
 	 * stored, and go up zipped on the first timer tick of the next start.
 	 */
 	@Test
-	public void t1EventsAreSentStoredAndUploadedZipped() throws Exception {
+	public void eventsAreSentStoredAndUploadedZipped() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			play(host);
@@ -83,7 +83,7 @@ public class StatsTest {
 
 	/** T2: the usage tracker's figures from launch, the foreground checks, a session restart and the exit. */
 	@Test
-	public void t2UsageFiguresFollowLaunchRestartAndExit() throws Exception {
+	public void usageFiguresFollowLaunchRestartAndExit() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			// The usage tracker's settings: a check every 200 ms, a second of foreground time added every 1000 ms, a new
@@ -124,7 +124,7 @@ public class StatsTest {
 
 	/** T3: a play report that fails off line is kept and sent again when the home screen next opens. */
 	@Test
-	public void t3PlayReportsThatFailedAreResentAtTheNextStart() throws Exception {
+	public void playReportsThatFailedAreResentAtTheNextStart() throws Exception {
 		AppHost host = new AppHost();
 		try {
 			play(host);

@@ -100,7 +100,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void u1FormMakesTheTask() throws Exception {
+	public void formMakesTheTask() throws Exception {
 		File video = video(64 * 1024);
 		openForm();
 		pick(video);
@@ -162,7 +162,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void u2TransferShowsProgressPausesResumesThenTheWholeFile() throws Exception {
+	public void transferShowsProgressPausesResumesThenTheWholeFile() throws Exception {
 		File video = video(BIG);
 		host.server.data.put("uploadRate", 400 * 1024);
 		makeTask(video);
@@ -246,7 +246,7 @@ public class UploadTest {
 	}
 
 	@Test
-	public void u3UploadedTabPagesRefreshesAndOpensTheDetail() throws Exception {
+	public void uploadedTabPagesRefreshesAndOpensTheDetail() throws Exception {
 		host.current.findViewById(R.id.txtRight).performClick();
 		UploadPageAdapter pages = (UploadPageAdapter) UploadManagerFragment.mCurrentFragment.viewpager.getAdapter();
 		PullToRefreshGridView list = pages.mSecondPage.mUploadedList;
