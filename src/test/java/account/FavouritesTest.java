@@ -28,7 +28,7 @@ import host.AppHost;
 public class FavouritesTest {
 
 	/**
-	 * A5: logged out, the favourites item asks for the login first and then opens the favourites (the login's return);
+	 * Logged out, the favourites item asks for the login first and then opens the favourites (the login's return);
 	 * they come from the server page by page; an item opens its video; in edit mode a tap removes it from the server; a refused page ends the spinner.
 	 */
 	@Test

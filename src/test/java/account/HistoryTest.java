@@ -54,7 +54,7 @@ public class HistoryTest {
 		host.run(100);
 	}
 
-	/** A4 logged in: the server's history page by page; an entry opens its video; delete the selected; clear all. */
+	/** Logged in: the server's history page by page; an entry opens its video; delete the selected; clear all. */
 	@Test
 	public void serverHistory() throws Exception {
 		AppHost host = new AppHost();
@@ -90,7 +90,7 @@ public class HistoryTest {
 	}
 
 	/**
-	 * A4: the position a video is left at reaches the server's history while logged in (HistoryUploadThread) and the
+	 * The position a video is left at reaches the server's history while logged in (HistoryUploadThread) and the
 	 * local history, which the history screen lists once logged out.
 	 */
 	@Test

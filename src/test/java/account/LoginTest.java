@@ -25,7 +25,7 @@ import replacement.ReplacementServer;
 @Config(qualifiers = AppHost.TABLET)
 public class LoginTest {
 
-	/** A1: logging in on my centre opens a server session and shows the user; the login is kept for the next start; logging out ends it. */
+	/** Logging in on my centre opens a server session and shows the user; the login is kept for the next start; logging out ends it. */
 	@Test
 	public void logInAndOut() throws Exception {
 		AppHost host = new AppHost();
@@ -60,7 +60,7 @@ public class LoginTest {
 		}
 	}
 
-	/** A1 error paths: each input check shows its tip without a request; a wrong password shows the server's text. */
+	/** Error paths: each input check shows its tip without a request; a wrong password shows the server's text. */
 	@Test
 	public void inputChecksAndWrongPassword() throws Exception {
 		AppHost host = new AppHost();

@@ -34,7 +34,7 @@ public class MyCentreTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	/** A3: my centre shows the server's user info and last watched video; the last watched row and each grid item open their screens. */
+	/** My centre shows the server's user info and last watched video; the last watched row and each grid item open their screens. */
 	@Test
 	public void centreShowsTheUserAndOpensEachItem() throws Exception {
 		AppHost host = new AppHost();

@@ -33,7 +33,7 @@ public class RegisterTest {
 		host.current.findViewById(R.id.user_regist).performClick();
 	}
 
-	/** A2: a new account registered on my centre is stored by the server and the app is logged in as it (once: a later login screen waits). */
+	/** A new account registered on my centre is stored by the server and the app is logged in as it (once: a later login screen waits). */
 	@Test
 	public void registerLogsIn() throws Exception {
 		AppHost host = new AppHost();
@@ -62,7 +62,7 @@ public class RegisterTest {
 		}
 	}
 
-	/** A2 error paths: the tip of each field code the server answers; the form stays usable and nothing is stored. */
+	/** Error paths: the tip of each field code the server answers; the form stays usable and nothing is stored. */
 	@Test
 	public void fieldCodesShowTheirTips() throws Exception {
 		String[][] cases = {

@@ -37,7 +37,7 @@ public class SettingsTest {
 	}
 
 	/**
-	 * A6: the settings switches are kept where the player, the cache and the upload read them; about, recommend,
+	 * The settings switches are kept where the player, the cache and the upload read them; about, recommend,
 	 * feedback (after logging in) and the user agreement open in the web view.
 	 */
 	@Test

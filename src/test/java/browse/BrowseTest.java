@@ -40,7 +40,7 @@ public class BrowseTest {
 
 	private AppHost host;
 
-	/** H1: posters and rows from the server, auto slide, pull refresh, poster / row item -> detail, "more" -> channel. */
+	/** Posters and rows from the server, auto slide, pull refresh, poster / row item -> detail, "more" -> channel. */
 	@Test
 	public void homeShowsTheServersRowsRefreshesAndOpensDetailsAndChannels() throws Exception {
 		host = new AppHost();
@@ -82,7 +82,7 @@ public class BrowseTest {
 		}
 	}
 
-	/** H2: the grid's first page, the next page on scroll, a filter, a sort, pull refresh, item -> detail. */
+	/** The grid's first page, the next page on scroll, a filter, a sort, pull refresh, item -> detail. */
 	@Test
 	public void channelGridPagesFiltersSortsRefreshesAndOpensDetail() throws Exception {
 		host = new AppHost();

@@ -22,7 +22,7 @@ import java.io.File;
 import host.AppHost;
 
 /**
- * C1 from the full-screen download button (this device is not high-end) and C3: on mobile data the new task waits (the
+ * Caching from the full-screen download button (this device is not high-end) and what follows: on mobile data the new task waits (the
  * switch is off), Wi-Fi resumes it; a cached episode plays its files from its show's folder, a single video cached beside it.
  */
 @RunWith(RobolectricTestRunner.class)

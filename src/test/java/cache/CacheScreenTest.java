@@ -23,7 +23,7 @@ import java.util.List;
 import host.AppHost;
 
 /**
- * C2: the cache screen: storage use, cached tab, a show's folder and its page of other episodes, delete selected, delete
+ * The cache screen: storage use, cached tab, a show's folder and its page of other episodes, delete selected, delete
  * all, caching tab pause / resume.
  */
 @RunWith(RobolectricTestRunner.class)

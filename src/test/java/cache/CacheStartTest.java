@@ -30,7 +30,7 @@ import java.io.File;
 
 import host.AppHost;
 
-/** C1: caching starts from the detail page's cache tab (the full-screen download button: CachePlayTest). */
+/** Caching starts from the detail page's cache tab (the full-screen download button: CachePlayTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class CacheStartTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** D1: a home row item opens the detail screen with the server's facts and the four tabs; a failed detail offers a retry. */
+/** A home row item opens the detail screen with the server's facts and the four tabs; a failed detail offers a retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class DetailBriefTest {

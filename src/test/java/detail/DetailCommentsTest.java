@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import host.AppHost;
 
-/** D3: the comment list and its paging; posting asks for login first, then lists the new comment first; replying from a row. */
+/** The comment list and its paging; posting asks for login first, then lists the new comment first; replying from a row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class DetailCommentsTest {

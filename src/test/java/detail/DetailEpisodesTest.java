@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** D2: a series' numbered episodes in a grid, a variety show's titled episodes in a list; choosing one asks for its play address. */
+/** A series' numbered episodes in a grid, a variety show's titled episodes in a list; choosing one asks for its play address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class DetailEpisodesTest {

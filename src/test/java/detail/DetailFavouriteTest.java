@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** D5: the player's favourite button asks for login first, then stores the video for the user; share hands the link on. */
+/** The player's favourite button asks for login first, then stores the video for the user; share hands the link on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class DetailFavouriteTest {

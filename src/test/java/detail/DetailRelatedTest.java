@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** D4: related videos, same channel first, paged as the grid reaches its end; a tap loads that video's detail and plays it. */
+/** Related videos, same channel first, paged as the grid reaches its end; a tap loads that video's detail and plays it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class DetailRelatedTest {

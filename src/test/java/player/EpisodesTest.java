@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** P3: the end page (replay, next), the full-screen next, the episode picker and hot-point markers. */
+/** The end page (replay, next), the full-screen next, the episode picker and hot-point markers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class EpisodesTest {

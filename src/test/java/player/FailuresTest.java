@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** P4: retry after a failure; a video without the right to play opens the browser; mobile data pauses, Wi-Fi resumes. */
+/** Retry after a failure; a video without the right to play opens the browser; mobile data pauses, Wi-Fi resumes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class FailuresTest {

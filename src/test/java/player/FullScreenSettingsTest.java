@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import host.AppHost;
 
-/** P2: each full-screen setting changes the player and is kept in its preference. */
+/** Each full-screen setting changes the player and is kept in its preference. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class FullScreenSettingsTest {

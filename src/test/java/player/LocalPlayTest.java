@@ -21,7 +21,7 @@ import java.io.File;
 
 import host.AppHost;
 
-/** P5: two cached episodes play from their files, the next button goes on to the other one; VV begin and end are sent. */
+/** Two cached episodes play from their files, the next button goes on to the other one; VV begin and end are sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class LocalPlayTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import host.AppHost;
 
-/** P1 play by id: play address, prepare, start; play / pause; seek; small and full screen; volume and back keys; VV. */
+/** Play by id: play address, prepare, start; play / pause; seek; small and full screen; volume and back keys; VV. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class PlayTest {

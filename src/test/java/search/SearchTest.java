@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The search jobs Q1-Q4, driven from the home screen's search tab against the replacement server. */
+/** The search jobs, driven from the home screen's search tab against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class SearchTest {
 
-	/** Q1: the hot words come from the server; tapping one searches for it. */
+	/** The hot words come from the server; tapping one searches for it. */
 	@Test
 	public void hotWordTapSearchesIt() throws Exception {
 		AppHost host = new AppHost();
@@ -51,7 +51,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Q2: one suggestion request per keystroke; the list shows the server's words; tapping one searches for it. */
+	/** One suggestion request per keystroke; the list shows the server's words; tapping one searches for it. */
 	@Test
 	public void suggestionsWhileTypingTapSearches() throws Exception {
 		AppHost host = new AppHost();
@@ -75,7 +75,7 @@ public class SearchTest {
 	}
 
 	/**
-	 * Q3: a search shows the show group (category tabs with counts filter it) and the clip group; scrolling to the end
+	 * A search shows the show group (category tabs with counts filter it) and the clip group; scrolling to the end
 	 * loads the next page; a show and a clip open their detail.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Q3: the clip sort and the filter rows ask again from page 1 and show what the server sends back. */
+	/** The clip sort and the filter rows ask again from page 1 and show what the server sends back. */
 	@Test
 	public void sortAndFiltersRequery() throws Exception {
 		AppHost host = new AppHost();
@@ -136,7 +136,7 @@ public class SearchTest {
 		}
 	}
 
-	/** Q4: each search is recorded once, newest first; a tap searches again; delete one; clear all. */
+	/** Each search is recorded once, newest first; a tap searches again; delete one; clear all. */
 	@Test
 	public void historyListTapDeleteOneClearAll() throws Exception {
 		AppHost host = new AppHost();

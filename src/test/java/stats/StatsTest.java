@@ -36,14 +36,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The statistics jobs as the running app drives them: T1 event tracker, T2 usage tracker, T3 offline VV resend.
+ * The statistics jobs as the running app drives them: the event tracker, the usage tracker, the offline VV resend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class StatsTest {
 
 	/**
-	 * T1: play events and the start go at once; custom events (full-screen player), the exit and net requests are
+	 * Play events and the start go at once; custom events (full-screen player), the exit and net requests are
 	 * stored, and go up zipped on the first timer tick of the next start.
 	 */
 	@Test
@@ -81,7 +81,7 @@ public class StatsTest {
 		}
 	}
 
-	/** T2: the usage tracker's figures from launch, the foreground checks, a session restart and the exit. */
+	/** The usage tracker's figures from launch, the foreground checks, a session restart and the exit. */
 	@Test
 	public void usageFiguresFollowLaunchRestartAndExit() throws Exception {
 		AppHost host = new AppHost();
@@ -122,7 +122,7 @@ public class StatsTest {
 		shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
 	}
 
-	/** T3: a play report that fails off line is kept and sent again when the home screen next opens. */
+	/** A play report that fails off line is kept and sent again when the home screen next opens. */
 	@Test
 	public void playReportsThatFailedAreResentAtTheNextStart() throws Exception {
 		AppHost host = new AppHost();

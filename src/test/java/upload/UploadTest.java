@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import host.AppHost;
 
-/** Upload (U1-U3), driven from my centre's upload entry after logging in on the login screen it leads to. */
+/** Upload, driven from my centre's upload entry after logging in on the login screen it leads to. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.TABLET)
 public class UploadTest {
