@@ -578,7 +578,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 		leftImg.setVisibility(View.VISIBLE);
 		titleTV.setVisibility(View.VISIBLE);
 		leftImg.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				try {
 					if ((!mediaPlayerDelegate.isStartPlay)
 							&& (!mediaPlayerDelegate.isSend996)
@@ -607,7 +607,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 					if (!mediaPlayerDelegate.isComplete) {
 						Track.onPlayEnd(context, mediaPlayerDelegate.videoInfo);
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 
 				} finally {
 					NewDetailActivity.this.setResult(RESULT_OK);
@@ -706,13 +706,13 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 		mediaPlayerDelegate.mediaPlayer.videoInfo = mediaPlayerDelegate.videoInfo;
 		mediaPlayerDelegate.mediaPlayer
 				.setOnSwitchListener(new BaseMediaPlayer.OnSwitchListener() {
-					public void onSwitch(SurfaceHolder paramSurfaceHolder1,
-							SurfaceHolder paramSurfaceHolder2, int width,
+					public void onSwitch(SurfaceHolder from,
+							SurfaceHolder to, int width,
 							int height) {
 
 					}
 
-					public void onSmall(SurfaceHolder paramSurfaceHolder) {
+					public void onSmall(SurfaceHolder holder) {
 					}
 
 					public void onResizeCurrent(int width, int height) {
@@ -727,7 +727,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 						}
 					}
 
-					public void onLarge(SurfaceHolder paramSurfaceHolder,
+					public void onLarge(SurfaceHolder holder,
 							int width, int height) {
 					}
 
@@ -1158,21 +1158,21 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 
 			public void onSuccess(HttpRequestManager httpRequestManager) {
 				httpRequestManager.getDataString();
-				Message mesagemessage = new Message();
+				Message message = new Message();
 				NewVideoDetail newvideodetail;
 				try {
 					newvideodetail = new NewVideoDetail();
 					newvideodetail = httpRequestManager.parse(newvideodetail);
 					if (newvideodetail.detail.hdType != null)
 						Arrays.sort(newvideodetail.detail.hdType.toArray());
-					mesagemessage.obj = newvideodetail;
-					mesagemessage.what = 205;
+					message.obj = newvideodetail;
+					message.what = 205;
 				} catch (Exception e) {
-					mesagemessage.what = 206;
+					message.what = 206;
 				}
 
 				if (detailHandler != null) {
-					detailHandler.sendMessage(mesagemessage);
+					detailHandler.sendMessage(message);
 				}
 			}
 
@@ -1263,7 +1263,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 
 		try {
 			transaction.commit();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 
@@ -1312,7 +1312,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 						mSeriesItemClickListener);
 				transaction.add(R.id.ll_detail_show, mDetailContentFragment);
 				transaction.commit();
-			} catch (Exception localException) {
+			} catch (Exception e) {
 
 			}
 		}
@@ -1978,16 +1978,16 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 			try {
 				return event.getRepeatCount() > 0 ? true
 						: mediaPlayerDelegate.isFullScreen;
-			} catch (Exception localException6) {
-				localException6.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 				return super.onKeyDown(keyCode, event);
 			}
 
 		case KeyEvent.KEYCODE_SEARCH:
 			try {
 				return mediaPlayerDelegate.isFullScreen;
-			} catch (Exception localException5) {
-				localException5.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_FORWARD: {
@@ -1996,15 +1996,15 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			try {
 				return volumeUp();
-			} catch (Exception localException4) {
-				localException4.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			try {
 				return volumeDown();
-			} catch (Exception localException3) {
-				localException3.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return super.onKeyDown(keyCode, event);
 		case KeyEvent.KEYCODE_BACK: {
@@ -2038,15 +2038,15 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 					} else {
 						Track.onPlayEnd(context, mediaPlayerDelegate.videoInfo);
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 
 				} finally {
 					NewDetailActivity.this.setResult(RESULT_OK);
 					NewDetailActivity.this.finish();
 					return true;
 				}
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 
 		}
