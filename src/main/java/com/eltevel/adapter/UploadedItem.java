@@ -29,9 +29,8 @@ public class UploadedItem extends RelativeLayout {
 	}
 
 	void init() {
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
 		mInflater = (LayoutInflater) getContext().getSystemService(
-				infServiString);
+				Context.LAYOUT_INFLATER_SERVICE);
 		// Attaching to this view makes the layout's children its own, so the lookups below must
 		// follow this call.
 		mInflater.inflate(R.layout.item_uploaded, this, true);

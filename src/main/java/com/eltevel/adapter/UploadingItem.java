@@ -36,8 +36,7 @@ public class UploadingItem  extends RelativeLayout{
 		init();
 	}
 	void init(){
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mInflater = (LayoutInflater) getContext().getSystemService(infServiString);
+		mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attaching to this view makes the layout's children its own, so the lookups below must
 		// follow this call.
 		mInflater.inflate(R.layout.item_uploading, this, true);

@@ -27,8 +27,7 @@ public class UploadingItemFirst  extends RelativeLayout{
 		init();
 	}
 	void init(){
-		String infServiString = Context.LAYOUT_INFLATER_SERVICE;
-		mInflater = (LayoutInflater) getContext().getSystemService(infServiString);
+		mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Attaching to this view makes the layout's children its own, so the lookups below can
 		// find them.
 		mInflater.inflate(R.layout.item_uploading_first, this, true);
