@@ -54,8 +54,8 @@ public class CacheSeriesListViewAdapter extends BaseAdapter {
 			holder.time = (TextView) v.findViewById(R.id.tv_time);
 			holder.content = (TextView) v.findViewById(R.id.tv_content);
 			holder.guest = (TextView) v.findViewById(R.id.tv_guest);
-			holder.bg = (View)v.findViewById(R.id.bg);
-			holder.isnew = (View) v.findViewById(R.id.iv_isnew);
+			holder.bg = v.findViewById(R.id.bg);
+			holder.isnew = v.findViewById(R.id.iv_isnew);
 			v.setTag(holder);
 		} else {
 			holder = (ViewHolder) v.getTag();

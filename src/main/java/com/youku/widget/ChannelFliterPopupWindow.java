@@ -144,7 +144,7 @@ public class ChannelFliterPopupWindow {
 			final TextView tv = (TextView) convertView.findViewById(R.id.channel_filter_item);
 			tv.setText(temp.title);
 			linearLayout.addView(convertView);
-			final View filter_select = (View) convertView.findViewById(R.id.channel_filter_bg);
+			final View filter_select = convertView.findViewById(R.id.channel_filter_bg);
 			// The first item of each row starts highlighted as the default choice.
 			if(isfirst){
 				isfirst=false;

@@ -139,8 +139,8 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
 		indexSch = (TextView) containerView
 				.findViewById(R.id.detail_index_search_count);
 
-		indexBlankLeft = (View) containerView.findViewById(R.id.blank_left);
-		indexBlankRight = (View) containerView.findViewById(R.id.blank_right);
+		indexBlankLeft = containerView.findViewById(R.id.blank_left);
+		indexBlankRight = containerView.findViewById(R.id.blank_right);
 
 		setClickListener(indexBlankLeft);
 		setClickListener(indexBlankRight);

@@ -562,7 +562,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 
 		brief = (DetailBriefFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.briefFragment);
-		bottomController = (View) findViewById(R.id.player_stub_bottom_controller);
+		bottomController = findViewById(R.id.player_stub_bottom_controller);
 	}
 
 	/**
@@ -571,7 +571,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 	 * The finally block makes sure the activity finishes with result -1 even if tracking throws.
 	 */
 	private void initTitleView() {
-		titleView = (View) findViewById(R.id.detail_title);
+		titleView = findViewById(R.id.detail_title);
 		ImageView leftImg = (ImageView) findViewById(R.id.title_left_img);
 		titleTV = (TextView) titleView.findViewById(R.id.txt_title);
 		titleTV.setText(titleStr);

@@ -101,7 +101,7 @@ public class DetailRecommendFragment extends DetailBaseFragment {
 		
 		noresult.setVisibility(View.GONE);
 
-		View img = (View) noresult.findViewById(R.id.clicktext);
+		View img = noresult.findViewById(R.id.clicktext);
 		img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -208,7 +208,7 @@ public class DetailRecommendFragment extends DetailBaseFragment {
 				// With no data at all, the retry click target is hidden and a fixed message is
 				// shown.
 				noresult.setVisibility(View.VISIBLE);
-				View img = (View) noresult.findViewById(R.id.clicktext);
+				View img = noresult.findViewById(R.id.clicktext);
 				img.setVisibility(View.GONE);
 				TextView pulltest = (TextView) noresult.findViewById(R.id.printtest);
 				pulltest.setText(getString(R.string.new_detail_recommend_data_null));

@@ -127,7 +127,7 @@ public class FullScreenVideoSetting {
 		// Spacing is applied only on API 17 and later. Older versions keep the layout's padding.
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			for (View view : views) {
-				view.setPadding((int) 10,0,0,0);
+				view.setPadding(10,0,0,0);
 			}
 		}
 	} 
