@@ -172,9 +172,7 @@ public class M3u8_Data {
 
 				if (MediaProgress < LastPorgress) {
 
-					int tempTotal = BeforTotal;
-					BeforTotal = tempTotal
-							+ m3u8Vector.get(IndexVector).totalSecond;
+					BeforTotal += m3u8Vector.get(IndexVector).totalSecond;
 
 					IndexVector++;
 				}
