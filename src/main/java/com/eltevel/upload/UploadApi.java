@@ -903,9 +903,7 @@ class UploadApi
     	        httpURLConnection.setRequestProperty("Content-Length",String.valueOf(head.length() + uploadInfo.getSize() - uploadInfo.getUploadedSize() + tail.length()));
 
     	        DataOutputStream dos = new DataOutputStream( httpURLConnection.getOutputStream());
-    	        dos.writeBytes(twoHyphens + boundary + end);
-    	        dos.writeBytes("Content-Disposition: form-data; " + "name=\"file\"; filename=\""+ uploadInfo.getFileName() + "\"" + end);
-    	        dos.writeBytes(end);
+    	        dos.writeBytes(head);
 
 
     	        FileInputStream fis = new FileInputStream(uploadInfo.getFilePath());
@@ -925,8 +923,7 @@ class UploadApi
     	        }
     	        fis.close();
 
-    	        dos.writeBytes(end);
-    	        dos.writeBytes(twoHyphens + boundary + twoHyphens + end);
+    	        dos.writeBytes(tail);
     	        dos.flush();
 
     	        InputStream is = httpURLConnection.getInputStream();
