@@ -22,8 +22,8 @@ public class LoginActivity extends BaseActivity  {
 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_login_tudou);
 		setTheme(R.style.tudou_detail_dialog);
+		setContentView(R.layout.activity_login_tudou);
 	
 	}
 

@@ -35,8 +35,8 @@ public class MytudouActivity extends BaseActivity {
 		sMyFavoriteActivity = this;
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.activity_mytudou);
 		setTheme(R.style.tudou_detail_dialog);
+		setContentView(R.layout.activity_mytudou);
 		Intent intent=getIntent();
 		if(intent!=null){
 			targetFragment=intent.getIntExtra("target_id",0);
