@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -77,6 +78,13 @@ public class HistoryTest {
 			host.current.findViewById(R.id.tv_edit).performClick();
 			grid.performItemClick(grid.getChildAt(0), 0, 0);
 			grid.performItemClick(grid.getChildAt(1), 1, 1);
+			// scrolled off screen and back, a selected row still shows checked
+			grid.setSelection(41);
+			host.run(200);
+			grid.setSelection(0);
+			host.run(200);
+			assertEquals(host.app.getDrawable(R.drawable.play_history_item_checked).getConstantState(),
+					((ImageView) grid.getChildAt(1).findViewById(R.id.item_delete_icon)).getDrawable().getConstantState());
 			confirm(host, R.id.layout_delete);
 			Centre.until(host, () -> stored.size() == 40 && grid.getCount() == 40);
 			assertTrue(host.server.requests.toString().contains("op=del&ids=v0102%2Cv0501"));

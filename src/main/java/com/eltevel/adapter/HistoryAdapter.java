@@ -96,9 +96,10 @@ public class HistoryAdapter extends BaseAdapter {
 	private void fillData2View(ViewHolder holder, HistoryVideo item) {
 		if (isEdit) {
 			holder.deleteIcon.setVisibility(View.VISIBLE);
-			// Every bind in edit mode sets the unchecked image, whatever mSelectVideosList holds.
+			// A row in mSelectVideosList shows checked on every bind, as rows are recycled.
 			holder.deleteIcon
-					.setImageResource(R.drawable.play_history_item_uncheck);
+					.setImageResource(isContainItem(item) ? R.drawable.play_history_item_checked
+							: R.drawable.play_history_item_uncheck);
 			holder.videoCover.setVisibility(View.VISIBLE);
 		} else {
 			holder.deleteIcon.setVisibility(View.GONE);
