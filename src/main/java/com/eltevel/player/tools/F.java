@@ -214,7 +214,7 @@ public class F extends Application
 			if (!obj.isNull(jsonString))
 				jsonBoolean = obj.getBoolean(jsonString);
 			else
-				jsonBoolean = false;
+				jsonBoolean = defaultValue;
 		}
 		catch (JSONException e)
 		{
