@@ -18,6 +18,7 @@ public class TitleListItem extends RelativeLayout {
 	float percent;
 	public TitleListItem(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class TitleListItem extends RelativeLayout {
 	}
 	
 	public void setPercent(float per) {
-		// The new value appears only on the next draw, because nothing here invalidates the view.
 		percent = per;
+		invalidate();
 	}
 	}
