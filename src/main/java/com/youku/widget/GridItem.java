@@ -79,8 +79,9 @@ public class GridItem extends RelativeLayout {
 
 	public void setPercent(float per) {
 		percent = per;
-		// Asks for a new layout so the border is redrawn with the new percent.
+		// Asks for a new layout, and redraws the border with the new percent.
 		requestLayout();
+		invalidate();
 
 	}
 	
