@@ -1232,14 +1232,14 @@ public final class Util {
     private static String getTudouFormat(int format, ArrayList<String> hdType) {
         // Scans from the end and returns the first entry not above the cap. With hdType in
         // ascending order, this is the highest available format up to the cap. Example:
-        // ["2","3","5"] with cap 3 gives "3". No match returns null, and the caller's parseInt
-        // then throws NumberFormatException.
+        // ["2","3","5"] with cap 3 gives "3". With every entry above the cap, the lowest one
+        // is returned.
         for (int i = hdType.size() - 1; i >= 0; i--) {
             if (format >= Integer.parseInt(hdType.get(i))) {
                 return hdType.get(i);
             }
         }
-        return null;
+        return hdType.get(0);
     }
 
     /**
