@@ -1956,8 +1956,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
 			if (mediaPlayerDelegate != null
 					&& mediaPlayerDelegate.videoInfo != null) {
 				shareVideo();
+				Logger.e("-----------------TAGAGAGAGA", "share video " + mediaPlayerDelegate.videoInfo.getVid());
 			}
-			Logger.e("-----------------TAGAGAGAGA", "share video " + mediaPlayerDelegate.videoInfo.getVid());
 		}
 	}
 
