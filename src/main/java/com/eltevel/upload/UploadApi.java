@@ -936,6 +936,7 @@ class UploadApi
     	        is.close();
     	    } catch (Exception e) {
     	    	Logger.d("UploadProcessor", "exception=====" + e);
+    	    	uploadInfo.setStatus(2);
     	    }
     }
 }
